@@ -322,6 +322,19 @@ public class AccountLogic {
         });
     }
 
+    /**
+     * 使用缓存的第三方授权信息自动登录，用户协议由调用方处理
+     */
+    public void oauthLogin(final AccountListener loginListener) {
+        HashMap<String, String> loginMap = new HashMap<>();
+        loginMap.put(OPENID, AccountCache.getOauthOpenID(context));
+        loginMap.put(ACCESS_TOKEN, AccountCache.getOauthAccessToken(context));
+        loginMap.put(S_TOKEN, AccountCache.getSToken(context));
+        loginMap.put("refresh_token", AccountCache.getOauthRefreshToken(context));
+        loginMap.put(CODE, "");
+        socialLoginRequest(false, AccountCache.getLoginType(context), loginMap, loginListener);
+    }
+
     private void handleSocialLoginRequestSuccess(final String type, final BaseResponseBean
             responseBean, final HashMap<String, String> loginMap) {
         if (responseBean.isSuccess()) {

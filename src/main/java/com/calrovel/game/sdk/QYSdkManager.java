@@ -138,7 +138,7 @@ public class QYSdkManager {
             // such as "com.calrovel.game.sdk.activity.permission.ActivityCheckApplyPermission@1a2b".
             // Activities in the SDK's own package return early, so they get no floating button and
             // do not replace mActivity.
-            if (activity.toString().matches("com\\.qiyu\\.game\\.sdk.+")) {
+            if (activity.toString().matches("com\\.calrovel\\.game\\.sdk.+")) {
                 return;
             }
             //显示悬浮按钮
@@ -151,7 +151,7 @@ public class QYSdkManager {
         public void onActivityPaused(Activity activity) {
             // Same package filter as onActivityResumed, so pausing an SDK activity does not hide
             // the button of the game activity below it.
-            if (activity.toString().matches("com\\.qiyu\\.game\\.sdk.+")) {
+            if (activity.toString().matches("com\\.calrovel\\.game\\.sdk.+")) {
                 return;
             }
             //隐藏悬浮按钮

@@ -1,7 +1,7 @@
 package com.calrovel.game.sdk.data;
 
 import com.calrovel.game.sdk.data.bean.UserInitRes;
-import com.daldara.game.common.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -42,7 +42,7 @@ public class LoginDialog extends BaseDialog implements ILoginDialog {
     private Handler mHandler;
     
     /**
-     * Stored here but not read by the code shown.
+     * Page asked for: 0 login, 1 register.
      */
     private int mType;
     private View loginView;
@@ -123,12 +123,13 @@ public class LoginDialog extends BaseDialog implements ILoginDialog {
         });
         tvVersion.setText("v"+VersionUtil.getVersionStr(getContext()));
 
-        // Chooses the starting view: the login view only when both the cached name and the
-        // password are non-empty, otherwise the register view. Missing keys read as "".
+        // Chooses the starting view: the register view when asked for (mType 1), otherwise the
+        // login view only when both the cached name and the password are non-empty, otherwise the
+        // register view. Missing keys read as "".
         Bundle account = AccountLogic.getInstance(getContext()).getCachedAccount();
         String disname = account.getString("disname", "");
         String password = account.getString("password", "");
-        if (!TextUtils.isEmpty(disname) && !TextUtils.isEmpty(password)) {
+        if (mType != 1 && !TextUtils.isEmpty(disname) && !TextUtils.isEmpty(password)) {
             // 有账号密码，显示登录界面
             toLogin();
         }else{

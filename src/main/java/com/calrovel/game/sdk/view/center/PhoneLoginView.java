@@ -132,6 +132,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 			// Re-enables without re-checking the phone length.
 			btnSendVerifyCode.setText(UtilResources.getStringId("qy_send_phone_verify"));
 			btnSendVerifyCode.setEnabled(true);
+			btnSendVerifyCode.setClickable(true);
 		}
 	};
 
@@ -214,7 +215,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		params.put("phone", phone);
 		params.put("phoneCode", phoneCode);
 		// 加密
-		params.put("userTemp", mMd5Encode.authEncode(password, "AUTH_ENCODE_KEY_PLACEHOLDER"));
+		params.put("userTemp", mMd5Encode.authEncode(password, SdkUrl.AUTH_KEY));
 
 		Utils.getInstance().showProgress(mActivity, "正在注册");
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"),

@@ -166,7 +166,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
             return;
         }
 
-        String userTemp = mMd5Encode.authEncode(password, "YOUR_AUTH_KEY");
+        String userTemp = mMd5Encode.authEncode(password, SdkUrl.AUTH_KEY);
 
         Map<String, String> mKeyValues = new HashMap<>();
         mKeyValues.put("userName", userName);

@@ -200,7 +200,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         map.put("phoneCode", phoneCode);
         // 对密码进行加密
         map.put("userTemp", mMd5Encode.authEncode(password,
-                "YOUR_PASSWORD_AUTH_KEY"));
+                SdkUrl.AUTH_KEY));
 
         Utils.getInstance().showProgress(mActivity,
                 "正在注册");

@@ -138,7 +138,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userName", userName);
         map.put("userTemp", mMd5Encode.authEncode(password,
-                "YOUR_PASSWORD_AUTH_KEY"));
+                SdkUrl.AUTH_KEY));
 
         Utils.getInstance().showProgress(mActivity,
                 "正在登录");

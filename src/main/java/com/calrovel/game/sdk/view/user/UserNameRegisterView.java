@@ -107,7 +107,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("userName", userName);
         //对密码进行加密
-        map.put("userTemp", mMd5Encode.authEncode(password, "YOUR_PASSWORD_AUTH_KEY"));
+        map.put("userTemp", mMd5Encode.authEncode(password, SdkUrl.AUTH_KEY));
 
         Utils.getInstance().showProgress(mActivity, "正在注册");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/user_name"), new NewFetchSdkUrlParams(mActivity).fetchParams(map),

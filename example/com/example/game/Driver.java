@@ -1,0 +1,147 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Presses a screen's controls the way a player would, under Robolectric's paused main looper: finds views by
+ * resource name or text, clicks and types, starts the activities the SDK asks for and prints each screen that opens.
+ */
+public final class Driver {
+
+    private static Object lastScreen;
+
+    private Driver() {
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
+    }
+
+    /** Lets the main thread's clock run on by the given time (delayed posts fire). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        printScreen();
+    }
+
+    /** Idles the main thread until the condition holds (HTTP answers arrive from other threads). */
+    public static boolean await(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the activity that the given one asked for, if any, and prints it. */
+    public static Activity startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            screen(next);
+            idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The dialog on top, or null when none shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view on top: the showing dialog's, else the activity's. */
+    public static View top(Activity activity) {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T byId(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        return id == 0 ? null : (T) root.findViewById(id);
+    }
+
+    public static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(View view) {
+        if (view == null) {
+            throw new IllegalStateException("no such control on screen");
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static void type(View root, String idName, String text) {
+        TextView field = byId(root, idName);
+        if (field == null) {
+            throw new IllegalStateException("no field " + idName);
+        }
+        field.setText(text);
+    }
+
+    private static void printScreen() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Object top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (top != null && top != lastScreen && ((Dialog) top).isShowing()) {
+            lastScreen = top;
+            System.out.println("[screen] " + top.getClass().getName());
+        }
+    }
+
+    /** Prints an activity as the screen on top. */
+    public static void screen(Activity activity) {
+        if (activity != lastScreen) {
+            lastScreen = activity;
+            System.out.println("[screen] " + activity.getClass().getName());
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.calrovel.game.sdk.QYGameRoleType;
+import com.calrovel.game.sdk.QYSdkManager;
+import com.calrovel.game.sdk.QYSdkSetting;
+import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
+import com.calrovel.game.sdk.task.DataCallBack;
+import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKCallbackListenerNullException;
+
+/**
+ * The host game's activity for the QY SDK (the QYJumpMainActivity target): one button a job, each calling
+ * QYSdkManager as a game would, and every SDK callback printed.
+ */
+public class QYGameActivity extends Activity {
+
+    public static final String APP_ID = "1001";
+    public static final String APP_KEY = "qy-demo-app-key";
+
+    /** The birthday reportAdult sends; the launcher sets it from the command line. */
+    public static String birthday = "2000-01-01";
+
+    private final SDKCallBackListener printer = new SDKCallBackListener() {
+        @Override
+        public void callBack(int code, String msg) {
+            System.out.println("[callback] " + code + " " + msg);
+        }
+    };
+
+    private LinearLayout buttons;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        buttons = new LinearLayout(this);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        setContentView(buttons);
+        QYSdkManager.defaultSDK().onCreate(this);
+        QYSdkManager.defaultSDK().setOnLogoutListener(printer);
+
+        addButton("Init", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYSdkSetting setting = new QYSdkSetting();
+                setting.setAppid(APP_ID);
+                setting.setAppkey(APP_KEY);
+                QYSdkManager.defaultSDK().initSDK(QYGameActivity.this, setting, printer);
+            }
+        });
+        addButton("Login", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYSdkManager.defaultSDK().login(QYGameActivity.this, printer);
+            }
+        });
+        addButton("Report role", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYGameRoleInfo role = new QYGameRoleInfo();
+                role.setServerId("1");
+                role.setServerName("Server 1");
+                role.setRoleId("r100");
+                role.setRoleName("Hero");
+                role.setRoleLevel("10");
+                role.setUploadType(QYGameRoleType.JOIN_SERVER);
+                QYSdkManager.defaultSDK().reportGameRole(QYGameActivity.this, role, printer);
+            }
+        });
+        addButton("Check age", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYSdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
+                    public void onSuccess(Integer ageType) {
+                        System.out.println("[callback] age type " + ageType);
+                    }
+
+                    public void onError(String msg) {
+                        System.out.println("[callback] age error " + msg);
+                    }
+
+                    public void onFinish() {
+                    }
+                });
+            }
+        });
+        addButton("Report adult", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYSdkManager.defaultSDK().reportAdult(QYGameActivity.this, birthday, printer);
+            }
+        });
+        addButton("Real name", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYSdkManager.defaultSDK().setOnAuthenticationListener(QYGameActivity.this, printer);
+                QYSdkManager.defaultSDK().showRealNamePopup(QYGameActivity.this);
+            }
+        });
+        addButton("Logout", new Job() {
+            public void run() {
+                QYSdkManager.defaultSDK().logout();
+            }
+        });
+        addButton("Exit", new Job() {
+            public void run() {
+                boolean handled = QYSdkManager.defaultSDK().exitGame(QYGameActivity.this, KeyEvent.KEYCODE_BACK,
+                        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), printer);
+                System.out.println("[callback] exit handled by the SDK: " + handled);
+            }
+        });
+    }
+
+    interface Job {
+        void run() throws SDKCallbackListenerNullException;
+    }
+
+    private void addButton(String text, final Job job) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    job.run();
+                } catch (SDKCallbackListenerNullException e) {
+                    System.out.println("[callback] " + e.getMessage());
+                }
+            }
+        });
+        buttons.addView(button);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        QYSdkManager.defaultSDK().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        QYSdkManager.defaultSDK().onPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        QYSdkManager.defaultSDK().onActivityResult(this, requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the social SDK (QQ / WeChat sign-in), which is outside code. authorize opens the
+ * platform's sign-in (recorded as an activity started for a result); the platform's answer comes
+ * back through onActivityResult, as with the real SDK, and always signs in a user: RESULT_CANCELED
+ * cancels, any other result code delivers openid, access_token and code derived from the platform
+ * and the device.
+ */
+package com.social.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.social.sdk.common.listener.OnAuthListener;
+import com.social.sdk.common.util.LogUtils;
+import com.social.sdk.platform.PlatformType;
+
+public class SocialApi {
+
+    public static final int REQUEST_CODE_AUTHORIZE = 0x5AC1;
+    public static final String ACTION_AUTHORIZE = "com.social.sdk.action.AUTHORIZE";
+
+    private static SocialApi instance;
+
+    private Context context;
+    private PlatformType pendingPlatform;
+    private OnAuthListener pendingListener;
+
+    private SocialApi(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = new SocialApi(context);
+        }
+    }
+
+    public static synchronized SocialApi getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("SocialApi.init was not called");
+        }
+        return instance;
+    }
+
+    public void authorize(Activity activity, PlatformType platform, OnAuthListener listener) {
+        pendingPlatform = platform;
+        pendingListener = listener;
+        LogUtils.i("authorize " + platform);
+        try {
+            activity.startActivityForResult(new Intent(ACTION_AUTHORIZE).putExtra("platform", platform.name()),
+                    REQUEST_CODE_AUTHORIZE);
+        } catch (RuntimeException e) {
+            LogUtils.e("no sign-in screen for " + platform + ": " + e);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_AUTHORIZE || pendingListener == null) {
+            return;
+        }
+        PlatformType platform = pendingPlatform;
+        OnAuthListener listener = pendingListener;
+        pendingPlatform = null;
+        pendingListener = null;
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCancel(platform);
+            return;
+        }
+        String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String user = platform.name().toLowerCase() + "_" + (device == null ? "device" : device);
+        Bundle bundle = new Bundle();
+        bundle.putString("openid", "openid_" + user);
+        bundle.putString("access_token", "token_" + user + "_" + System.currentTimeMillis());
+        bundle.putString("code", "code_" + user);
+        listener.onSuccess(platform, bundle);
+    }
+}
