@@ -85,6 +85,8 @@ public final class StandInServer {
             instance = new StandInServer();
             QyRoutes.register(instance);
             AccountRoutes.register(instance);
+            ChannelRoutes.register(instance);
+            OrderRoutes.register(instance);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));

@@ -16,6 +16,9 @@ import com.calrovel.game.sdk.task.DataCallBack;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.SDKCallbackListenerNullException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host game's activity for the QY SDK (the QYJumpMainActivity target): one button a job, each calling
  * QYSdkManager as a game would, and every SDK callback printed.
@@ -28,12 +31,20 @@ public class QYGameActivity extends Activity {
     /** The birthday reportAdult sends; the launcher sets it from the command line. */
     public static String birthday = "2000-01-01";
 
+    /** Every callback the game heard, as "code msg", in order. */
+    public static final List<String> callbacks = new ArrayList<>();
+
     private final SDKCallBackListener printer = new SDKCallBackListener() {
         @Override
         public void callBack(int code, String msg) {
-            System.out.println("[callback] " + code + " " + msg);
+            heard(code + " " + msg);
         }
     };
+
+    static void heard(String line) {
+        callbacks.add(line);
+        System.out.println("[callback] " + line);
+    }
 
     private LinearLayout buttons;
 
@@ -75,11 +86,11 @@ public class QYGameActivity extends Activity {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
                     public void onSuccess(Integer ageType) {
-                        System.out.println("[callback] age type " + ageType);
+                        heard("age type " + ageType);
                     }
 
                     public void onError(String msg) {
-                        System.out.println("[callback] age error " + msg);
+                        heard("age error " + msg);
                     }
 
                     public void onFinish() {
@@ -107,7 +118,7 @@ public class QYGameActivity extends Activity {
             public void run() {
                 boolean handled = QYSdkManager.defaultSDK().exitGame(QYGameActivity.this, KeyEvent.KEYCODE_BACK,
                         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), printer);
-                System.out.println("[callback] exit handled by the SDK: " + handled);
+                heard("exit handled by the SDK: " + handled);
             }
         });
     }
@@ -125,7 +136,7 @@ public class QYGameActivity extends Activity {
                 try {
                     job.run();
                 } catch (SDKCallbackListenerNullException e) {
-                    System.out.println("[callback] " + e.getMessage());
+                    heard(e.getMessage());
                 }
             }
         });
