@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,13 +63,16 @@ public final class Driver {
         return condition.getAsBoolean();
     }
 
-    /** Starts the activity that the given one asked for, if any, and prints it. */
+    /** Starts the activity that the given one asked for last, if any, and prints it. */
     public static Activity startNext(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
-            intent = shadowOf(from.getApplication()).getNextStartedActivity();
-        }
-        if (intent == null || intent.getComponent() == null) {
             return null;
         }
         try {
@@ -98,8 +103,13 @@ public final class Driver {
 
     /** The dialog on top, or null when none shows. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view on top: the showing dialog's, else the activity's. */
@@ -128,6 +138,30 @@ public final class Driver {
             }
         }
         return null;
+    }
+
+    /** Waits until the screen on top holds the view with this id name (an HTTP answer may bring it), and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(final Activity activity, final String idName) {
+        final View[] found = new View[1];
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                found[0] = byId(top(activity), idName);
+                return found[0] != null;
+            }
+        }, 5000);
+        if (found[0] == null) {
+            throw new IllegalStateException("no " + idName + " on screen");
+        }
+        return (T) found[0];
+    }
+
+    /** Taps the first link in a text (a ClickableSpan, such as the policy link of an agreement). */
+    public static void clickLink(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        idle();
     }
 
     public static void click(View view) {

@@ -12,6 +12,7 @@ import com.calrovel.game.sdk.QYGameRoleType;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.QYSdkSetting;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
+import com.calrovel.game.sdk.platform.QYPayData;
 import com.calrovel.game.sdk.task.DataCallBack;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.SDKCallbackListenerNullException;
@@ -107,6 +108,28 @@ public class QYGameActivity extends Activity {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().setOnAuthenticationListener(QYGameActivity.this, printer);
                 QYSdkManager.defaultSDK().showRealNamePopup(QYGameActivity.this);
+            }
+        });
+        addButton("Pay", new Job() {
+            public void run() throws SDKCallbackListenerNullException {
+                QYPayData payData = new QYPayData();
+                payData.setBoRanOrderNum("game-order-" + System.currentTimeMillis());
+                payData.setMoney(6f);
+                payData.setProductName("60钻石");
+                payData.setServerId("1");
+                payData.setRoleId("r100");
+                payData.setRoleName("Hero");
+                QYSdkManager.defaultSDK().pay(QYGameActivity.this, payData, printer);
+            }
+        });
+        addButton("Show float", new Job() {
+            public void run() {
+                QYSdkManager.defaultSDK().showFloatingButton(QYGameActivity.this);
+            }
+        });
+        addButton("Hide float", new Job() {
+            public void run() {
+                QYSdkManager.defaultSDK().hideFloatingButton();
             }
         });
         addButton("Logout", new Job() {
