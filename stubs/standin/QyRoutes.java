@@ -27,7 +27,7 @@ public final class QyRoutes {
 
     public static final String HOST = "http://api.qysdk.example";
     /** The key PayWebView signs the pay page's parameters with. */
-    public static final String PAY_SIGN_KEY = "YOUR_SIGN_KEY";
+    public static final String PAY_SIGN_KEY = SdkUrl.PAY_SIGN_KEY;
 
     /** Switches of the /init answer, for tests and the example. */
     public static boolean initRefused = false;

@@ -3,6 +3,7 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,14 +14,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrovel.game.sdk.autosdf.AutoSdkPlugin;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Presses a screen's controls the way a player would, under Robolectric's paused main looper: finds views by
@@ -194,6 +203,83 @@ public final class Driver {
         if (activity != lastScreen) {
             lastScreen = activity;
             System.out.println("[screen] " + activity.getClass().getName());
+        }
+    }
+
+    /**
+     * Puts assets/qiyu_sdk_channel_config.xml naming the channel adapter in place for this app, as a channel build
+     * ships it: the app's assets gain a small package holding that one file (the shipped assets have no channel
+     * config). The SDK then reads it again; call it before initSDK.
+     */
+    public static void useChannel(Application app, String pluginImplName) {
+        try {
+            File pack = File.createTempFile("qiyu_channel", ".apk");
+            pack.deleteOnExit();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+                out.putNextEntry(new ZipEntry("assets/qiyu_sdk_channel_config.xml"));
+                out.write(("<config><pluginImplName>" + pluginImplName + "</pluginImplName></config>")
+                        .getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            app.getAssets().addAssetPath(pack.getPath());
+            forgetChannel();
+            AutoSdkPlugin.getInstance().init(app);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Drops the QY singletons that outlive a test (their next use builds them for the new app) and the channel config. */
+    public static void resetQySingletons() {
+        String[][] singletons = {{"com.calrovel.game.sdk.data.InitDataContainer", "mInstance"},
+                {"com.calrovel.game.sdk.data.LoginDataContainer", "mInstance"},
+                {"com.calrovel.game.sdk.util.permissiondispatcher.CheckPermission", "sInstance"},
+                {"com.calrovel.game.sdk.task.liulian.UpdateGameRoleTask", "instance"},
+                {"com.calrovel.game.sdk.task.liulian.UserAgeRequest", "instance"}};
+        try {
+            for (String[] singleton : singletons) {
+                Field instance = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        forgetChannel();
+    }
+
+    /** Drops the channel config the SDK keeps for the process, so the next app reads its own assets again. */
+    public static void forgetChannel() {
+        try {
+            Field instance = AutoSdkPlugin.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Puts the BelvaZo SDK's config (assets/sq_sdk_config.json) in place with the login UI version given (origin, 360
+     * or social), as a build of that version ships it: the app's assets gain a small package holding the shipped config
+     * with that version, which is read before the shipped one. Call it before the SDK starts (BelvaZoManager.init).
+     */
+    public static void useBzUiVersion(Application app, String uiVersion) {
+        try {
+            java.io.InputStream in = app.getAssets().open("sq_sdk_config.json");
+            String config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            in.close();
+            File pack = File.createTempFile("bz_config", ".apk");
+            pack.deleteOnExit();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+                out.putNextEntry(new ZipEntry("assets/sq_sdk_config.json"));
+                out.write(new org.json.JSONObject(config).put("ui_version", uiVersion).toString()
+                        .getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            app.getAssets().addAssetPath(pack.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

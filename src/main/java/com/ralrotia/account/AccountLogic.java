@@ -293,7 +293,11 @@ public class AccountLogic {
                         SocialAccountUtil.proccessSoicalUAgree(context, uid, new SocialAccountUtil
                                 .OnUAgreeProcessListener() {
                             @Override
-                            public void uagreeStatus(boolean userHasUagreed) {}
+                            public void uagreeStatus(boolean userHasUagreed) {
+                                if (!userHasUagreed && AccountLogic.this.loginListener != null) {
+                                    AccountLogic.this.loginListener.onFailure(SDKError.ACCOUNT_LOGIN_CANCEL.code, SDKError.ACCOUNT_LOGIN_CANCEL.message);
+                                }
+                            }
 
                             @Override
                             public void proceed() {

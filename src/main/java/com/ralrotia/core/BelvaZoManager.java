@@ -1,21 +1,33 @@
 package com.ralrotia.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.belvazo.common.eventbus.SActiveEvent;
 import com.belvazo.common.mod.ModHelper;
 import com.belvazo.common.mod.account.ILoginListener;
+import com.belvazo.common.mod.order.IPayListener;
+import com.belvazo.common.mod.order.Order;
 import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.common.request.BaseResponseBean;
 import com.belvazo.common.util.LogUtil;
+import com.belvazo.msdk.api.order.OrderBean;
+import com.belvazo.msdk.api.order.OrderManager;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.MultiSdkManager;
+import com.ralrotia.account.AccountModImpl;
+import com.sq.eventbus.core.a_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The game's entry to the BelvaZo SDK: init, login, change account, logout.
+ * The game's entry to the BelvaZo SDK: init, login, change account, logout, pay.
  */
 public class BelvaZoManager {
 
@@ -50,6 +62,7 @@ public class BelvaZoManager {
                         if (responseBean.isSuccess()) {
                             mActiveData = responseBean.getData();
                             LogUtil.i("activated: " + mActiveData);
+                            a_2.d().g(new SActiveEvent(mActiveData));
                             listener.onSuccess(new Bundle());
                         } else {
                             listener.onFailture(responseBean.getState(), responseBean.getMsg());
@@ -72,6 +85,13 @@ public class BelvaZoManager {
     }
 
     /**
+     * Hands the game activity's result on to the account module (the QQ / WeChat sign-in answer).
+     */
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        ((AccountModImpl) ModHelper.getAccountMod(context)).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * Clears the signed-in account; the listener, when given, hears onSuccess.
      */
     public void logout(Context context, SQResultListener listener) {
@@ -79,6 +99,72 @@ public class BelvaZoManager {
         if (listener != null) {
             listener.onSuccess(new Bundle());
         }
+    }
+
+    /**
+     * Makes the order with the order server named by the activation answer (p.order), then pays it in the
+     * order module. The listener hears one result: onSuccess, or onFailture with the code and message.
+     */
+    public void pay(final Activity activity, String doid, String dpt, String dcn, String dsid, String dsname,
+                    String dext, String drid, String drname, int drlevel, float dmoney, int dradio,
+                    final SQResultListener listener) {
+        final OrderBean bean = new OrderBean();
+        bean.setDoid(doid);
+        bean.setDpt(dpt);
+        bean.setDcn(dcn);
+        bean.setDsid(dsid);
+        bean.setDsname(dsname);
+        bean.setDext(dext);
+        bean.setDrid(drid);
+        bean.setDrname(drname);
+        bean.setDrlevel(drlevel);
+        bean.setDmoney(dmoney);
+        bean.setDradio(dradio);
+        new OrderManager(activity).makeOrder(bean, orderUrl(), new OrderManager.OrderListener() {
+            @Override
+            public void onSuccess(int payCode, String orderId, String orderData) {
+                ModHelper.getOrderMod(activity).pay(activity, new Order(bean, orderId), payListener(listener));
+            }
+
+            @Override
+            public void onFailure(int payCode, String msg) {
+                payListener(listener).onFailure(payCode, msg);
+            }
+        });
+    }
+
+    private String orderUrl() {
+        try {
+            return mActiveData == null ? "" : new JSONObject(mActiveData).getJSONObject("p").getString("order");
+        } catch (JSONException e) {
+            LogUtil.e("no order url, not activated: " + e);
+            return "";
+        }
+    }
+
+    /**
+     * Forwards the pay result to the given callback
+     */
+    private IPayListener payListener(final SQResultListener payListener) {
+        return new IPayListener() {
+            /**
+             * A null payListener is allowed. Results are then dropped.
+             */
+            public void onFailure(final int n, final String s) {
+                if (payListener != null) {
+                    payListener.onFailture(n, s);
+                }
+            }
+
+            /**
+             * Success carries no data, only an empty Bundle.
+             */
+            public void onSuccess() {
+                if (payListener != null) {
+                    payListener.onSuccess(new Bundle());
+                }
+            }
+        };
     }
 
     /**

@@ -80,7 +80,7 @@ public class OrderData {
                     try {
                         PayWay payWay = PayWay.fromJson(data.getData());
                         callback.onSuccess(payWay);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         BuglessAction.reportCatchException(e, data.getData(),20);
                         callback.onFailure(SDKError.NET_DATA_PARSE_ERROR.code, SDKError.NET_DATA_PARSE_ERROR.message);
@@ -149,7 +149,7 @@ public class OrderData {
                     try {
                         Wallet wallet = Wallet.fromJson(data.getData());
                         callback.onSuccess(wallet);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         BuglessAction.reportCatchException(e, data.getData(),21);
                         callback.onFailure(SDKError.NET_DATA_PARSE_ERROR.code, SDKError.NET_DATA_PARSE_ERROR.message);

@@ -54,7 +54,7 @@ public class OrderModImpl extends BaseMod implements IOrderMod{
         if(order != null){
             params.putString("doid", order.getDoid());
             params.putString("dpt", order.getDpt());
-            params.putString("dcn", order.getDpt());
+            params.putString("dcn", order.getDcn());
             params.putString("dsid", order.getDsid());
             params.putString("dext", order.getDext());
             params.putString("drname", order.getDrname());

@@ -3,6 +3,7 @@ package com.belvazo.common.mod;
 import android.content.Context;
 
 import com.belvazo.common.mod.account.IAccountMod;
+import com.belvazo.common.mod.order.IOrderMod;
 import com.belvazo.common.util.LogUtil;
 
 import java.util.HashMap;
@@ -16,7 +17,9 @@ public class ModHelper {
 
     public static final String ACCOUNT_MOD = "com.ralrotia.account.AccountModImpl";
 
-    private static final String[] MODS = {ACCOUNT_MOD};
+    public static final String ORDER_MOD = "com.ralrotia.order.OrderModImpl";
+
+    private static final String[] MODS = {ACCOUNT_MOD, ORDER_MOD};
 
     private static final Map<String, IMod> sMods = new HashMap<String, IMod>();
 
@@ -31,6 +34,10 @@ public class ModHelper {
 
     public static IAccountMod getAccountMod(Context context) {
         return (IAccountMod) getMod(context, ACCOUNT_MOD);
+    }
+
+    public static IOrderMod getOrderMod(Context context) {
+        return (IOrderMod) getMod(context, ORDER_MOD);
     }
 
     private static synchronized IMod getMod(Context context, String className) {

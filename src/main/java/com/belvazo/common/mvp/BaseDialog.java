@@ -45,6 +45,17 @@ public class BaseDialog extends Dialog implements IView {
         }
     }
 
+    /**
+     * The loading indicator's message (shown with the next or current showLoading).
+     */
+    public void setLoadingMsg(String msg) {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(mContext);
+            mLoadingDialog.setCancelable(false);
+        }
+        mLoadingDialog.setMessage(msg);
+    }
+
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {

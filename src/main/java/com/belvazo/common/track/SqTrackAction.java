@@ -65,4 +65,18 @@ public class SqTrackAction {
     public static final String UR_USER_LOGIN = "ur_user_login";
     public static final String UR_WX_REGISTER = "ur_wx_register";
     public static final String WX_LOGIN_SUCCESS = "wx_login_success";
+
+    // pay
+    public static final String CHOOSE_PMETHOD_PAGE_NATIVE = "choose_pmethod_page_native";
+    public static final String ENTER_PAY_VIEW = "enter_pay_view";
+    public static final String HUABEI_P_CONFIRM_NATIVE = "huabei_p_confirm_native";
+    public static final String MANUAL_P_NATIVE = "manual_p_native";
+    public static final String PAY_CALLBACK_FAIL_NATIVE = "pay_callback_fail_native";
+    public static final String PAY_CALLBACK_SUCC_NATIVE = "pay_callback_succ_native";
+    public static final String PAY_NET_ERROR = "pay_net_error";
+    public static final String WALLET_P_CONFIRM_NATIVE = "wallet_p_confirm_native";
+    public static final String WALLET_SUCC_NATIVE = "wallet_succ_native";
+    public static final String WX_P_CONFIRM_NAITVE = "wx_p_confirm_naitve";
+    public static final String WX_SUCC_NATIVE = "wx_succ_native";
+    public static final String ZFB_P_CONFIRM_NATIVE = "zfb_p_confirm_native";
 }

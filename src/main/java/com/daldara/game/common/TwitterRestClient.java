@@ -66,7 +66,8 @@ public class TwitterRestClient {
                     }
                     InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     body = in == null ? new byte[0] : readAll(in);
-                    deliver(mainHandler, handler, true, statusCode, headers, body, null);
+                    boolean ok = statusCode >= 200 && statusCode < 300;
+                    deliver(mainHandler, handler, ok, statusCode, headers, body, ok ? null : new IOException("HTTP " + statusCode));
                 } catch (Exception e) {
                     deliver(mainHandler, handler, false, statusCode, headers, body, e);
                 } finally {

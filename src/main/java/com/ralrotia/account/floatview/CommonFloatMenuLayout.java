@@ -149,7 +149,7 @@ public class CommonFloatMenuLayout extends LinearLayout implements View.OnClickL
         if (AccountModImpl.isSQLoginSuccess) {
             return true;
         }
-        ToastUtil.showToast(mContext, mContext.getString(SqResUtils.getId(mContext, "fg_login_tip")));
+        ToastUtil.showToast(mContext, mContext.getString(SqResUtils.getIdByName("fg_login_tip", "string", mContext)));
         return false;
     }
 

@@ -3,11 +3,14 @@ package com.calrovel.game.sdk.platform;
 import android.app.Activity;
 import android.view.View;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
+import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.QYSdkSetting;
 import com.calrovel.game.sdk.util.QYApplicationUtils;
 import com.calrovel.game.sdk.view.InitView;
 import com.calrovel.game.sdk.widget.SdkDialog;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKCallBackListener;
 
 /**
  * Runs platform init first, then the SDK init view. With no platform adapter, delayInit stays
@@ -61,6 +64,12 @@ public class QYPlatformInit {
             if (state == 1 && delayInit) {
                 //延迟初始化时，平台初始化成功后再初始化SDK
                 initBoRanSdk();
+            } else if (state == 2 && delayInit) {
+                //延迟初始化时，平台初始化失败即 SDK 初始化失败
+                SDKCallBackListener listener = QYSdkManager.defaultSDK().getOnInitListener();
+                if (listener != null) {
+                    listener.callBack(QYSDKStatusCode.INIT_FAIL, message);
+                }
             }
         }
     };

@@ -109,7 +109,7 @@ public class QYPlatformLogin {
                         }
                         LoginDataContainer.getInstance().initData(map);
                         LoginData loginData = new LoginData(
-                                string(map, "userName"),
+                                string(map, "account"),
                                 "",
                                 string(map, "gameName"),
                                 string(map, "sign"),

@@ -64,9 +64,9 @@ public class LoginDialog360 extends BaseDialog implements ILoginDialog {
         Bundle cacheAccount = AccountLogic.getInstance(getContext()).getCachedAccount();
         String account = cacheAccount.getString("disname", "");
         String pwd = cacheAccount.getString("password", "");
-        // Both a cached display name and a password are needed to open on login. If either is
-        // empty, the dialog opens on register.
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+        // A register request (mType 1) opens on register; otherwise both a cached display name and
+        // a password are needed to open on login. If either is empty, the dialog opens on register.
+        if (mType == 1 || TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
             toReg();
         } else {
             toLogin();

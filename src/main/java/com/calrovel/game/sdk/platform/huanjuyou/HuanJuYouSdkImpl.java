@@ -18,7 +18,7 @@ import com.calrovel.game.sdk.platform.QYPlatformCallBackListener;
 import com.calrovel.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
-import com.daldara.game.common.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.daldara.game.common.util.Md5;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.SDKCallbackListenerNullException;
@@ -338,6 +338,12 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                             jsonObject.addProperty("channel_user_id", uid);
                             jsonObject.addProperty("channel_user_age", 0);
                             mLoginPlatformCallBackListener.callBack(3, jsonObject.toString(), false);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
+                            super.onFailure(statusCode, headers, responseBody, error);
+                            mLoginPlatformCallBackListener.callBack(5, "登录验证失败", false);
                         }
                     });
                     break;

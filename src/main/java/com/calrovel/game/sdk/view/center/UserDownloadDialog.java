@@ -80,6 +80,14 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onSuccess(File result) {
                 Log.d("JAVA", "onSuccess: ");
+                String path = getContext().getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1);
+                Uri uri = Uri.fromFile(new File(path));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                // 清空 VmPolicy，允许以 file:// Uri 打开安装包
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                mActivity.startActivity(intent);
             }
 
             @Override
@@ -96,14 +104,6 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onFinished() {
                 Log.d("JAVA", "onFinished: ");
-                String path = getContext().getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1);
-                Uri uri = Uri.fromFile(new File(path));
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                // 清空 VmPolicy，允许以 file:// Uri 打开安装包
-                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-                mActivity.startActivity(intent);
             }
         });
     }

@@ -26,11 +26,12 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.daldara.game.sdk.SDKCallBackListener;
-import com.daldara.game.sdk.DaldaRaSdkSetting;
-import com.daldara.game.sdk.platform.IPlatformSdk;
-import com.daldara.game.sdk.platform.IPlatformSdkLifecycle;
-import com.daldara.game.sdk.platform.PayData;
-import com.daldara.game.sdk.platform.PlatformCallBackListener;
+import com.calrovel.game.sdk.QYSdkSetting;
+import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
+import com.calrovel.game.sdk.platform.QYIPlatformSdk;
+import com.calrovel.game.sdk.platform.QYIPlatformSdkLifecycle;
+import com.calrovel.game.sdk.platform.QYPayData;
+import com.calrovel.game.sdk.platform.QYPlatformCallBackListener;
 import com.daldara.game.sdk.platform.quick.util.AppUtils;
 
 import java.io.IOException;
@@ -41,11 +42,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapts the Quick SDK to IPlatformSdk and IPlatformSdkLifecycle. Results go back through
+ * Adapts the Quick SDK to QYIPlatformSdk and QYIPlatformSdkLifecycle. Results go back through
  * listeners stored per operation, and each notifier reads its listener field only when it fires,
  * so the most recently passed listener gets the result.
  */
-public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
+public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
 
     private static final String TAG = "Quick";
 
@@ -54,11 +55,11 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
     private String mProductCode;
     private String mProductKey;
     // 渠道登陆结果回调
-    private PlatformCallBackListener mLoginPlatformCallBackListener;
+    private QYPlatformCallBackListener mLoginPlatformCallBackListener;
     // 渠道初始化结果回调
-    private PlatformCallBackListener mInitPlatformCallBackListenter;
+    private QYPlatformCallBackListener mInitPlatformCallBackListenter;
     // 渠道支付结果回调
-    private PlatformCallBackListener mPayPlatformCallBackListner;
+    private QYPlatformCallBackListener mPayPlatformCallBackListner;
     // 实名认证结果回调
     private SDKCallBackListener mOnAuthenticationListener;
 
@@ -68,11 +69,12 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
 
     /**QuickSdk初始化*/
     @Override
-    public void initPlatformSdk(Activity act, DaldaRaSdkSetting pInitSetting, PlatformCallBackListener pPlatformCallBackListener) {
+    public void initPlatformSdk(Activity act, QYSdkSetting pInitSetting, QYPlatformCallBackListener pPlatformCallBackListener) {
         // Order matters here: the key file is read first, then Sdk.onCreate, then the notifiers,
         // and Sdk.init last, so the InitNotifier is registered before init can report. The
         // activity kept here is the one commitGameRole later uploads with.
         activity = act;
+        AppUtils.track(act);
         Log.d(TAG, "调用方法:initPlatformSdk（）--DaldaRaSdkSetting : "+pInitSetting.toString());
         mInitPlatformCallBackListenter = pPlatformCallBackListener;
         // The "\\A" delimiter makes next() return the whole stream as one token. A missing file or
@@ -147,9 +149,9 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
             public void onCancel() {
                 //取消登陆
                 Log.d(TAG, "取消登陆");
-                // Cancel sends 4 and failure sends 5 with the SDK message. Neither resets
-                // canLogin, so later loginPlatformSdk calls do not reach the SDK until a logout or
-                // account switch succeeds.
+                // Cancel sends 4 and failure sends 5 with the SDK message. Both re-enable login,
+                // so the player can try again.
+                canLogin = true;
                 mLoginPlatformCallBackListener.callBack(4,"取消登陆", false);
             }
 
@@ -157,6 +159,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
             public void onFailed(String message, String trace) {
                 //登陆失败
                 Log.d(TAG, "登陆失败--message:"+message+"--trace:"+trace);
+                canLogin = true;
                 mLoginPlatformCallBackListener.callBack(5,message, false);
             }
 
@@ -241,7 +244,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
 
     /**QuickSdk登录*/
     @Override
-    public void loginPlatformSdk(Activity activity, DaldaRaSdkSetting pLoginSetting, PlatformCallBackListener pPlatformCallBackListener) {
+    public void loginPlatformSdk(Activity activity, QYSdkSetting pLoginSetting, QYPlatformCallBackListener pPlatformCallBackListener) {
         mLoginPlatformCallBackListener = pPlatformCallBackListener;
         // canLogin blocks repeat logins while one is pending or signed in. The listener is
         // replaced even on a blocked call, so any result goes to the newest listener.
@@ -256,7 +259,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
 
     /**QuickSdk支付*/
     @Override
-    public void payPlatformSdk(Activity activity, PayData pPayData, DaldaRaSdkSetting pPaySetting, PlatformCallBackListener pPlatformCallBackListener) {
+    public void payPlatformSdk(Activity activity, QYPayData pPayData, QYSdkSetting pPaySetting, QYPlatformCallBackListener pPlatformCallBackListener) {
 
         Log.e(TAG, "payPlatformSdk: "+pPayData.toString());
 
@@ -299,14 +302,14 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
         // 设置游戏商品编码
         orderInfo.setGoodsID(pPayData.getProductId());
         // 透传参数
-        orderInfo.setExtrasParams(pPayData.getExtInfo());
+        orderInfo.setExtrasParams(pPayData.getBoRanOrderNum());
         //这里弹出SDK的支付界面
         Payment.getInstance().pay(activity, orderInfo, gameRoleInfo);
     }
 
     /**quickSdk上传游戏角色信息*/
     @Override
-    public void commitGameRole(final com.daldara.game.sdk.data.bean.GameRoleInfo gameRoleInfo) {
+    public void commitGameRole(final QYGameRoleInfo gameRoleInfo) {
 
         Log.d(TAG, "GameRoleInfo:"+gameRoleInfo.toString());
 
@@ -417,9 +420,20 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
 
 
     /**QuickSdk实名认证*/
-    @Override
     public void setOnAuthenticationListener(SDKCallBackListener pLogoutCallBackListener) {
         this.mOnAuthenticationListener = pLogoutCallBackListener;
+    }
+
+    /** QYSdkManager clears the user and reports 215 itself; this lets the next login reach the Quick SDK again. */
+    @Override
+    public void logout() {
+        canLogin = true;
+    }
+
+    /** The Quick SDK has no real-name popup of its own: QY shows its own. */
+    @Override
+    public boolean showRealNamePopup(Activity activity, SDKCallBackListener listener) {
+        return false;
     }
 
     @Override
@@ -489,22 +503,22 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle,IPlatformSdk {
     }
 
     @Override
-    public boolean isDelayInit() {
+    public boolean isDelayInit(Context context) {
         return true;
     }
 
     @Override
-    public boolean isSkipSplash() {
+    public boolean isSkipSplash(Context context) {
         return false;
     }
 
     @Override
-    public void onLiuLianInitComplete(Activity activity, DaldaRaSdkSetting daldaRaSdkSetting) {
+    public void onLiuLianInitComplete(Activity activity, QYSdkSetting daldaRaSdkSetting) {
 
     }
 
     @Override
-    public IPlatformSdkLifecycle getLifecycle() {
+    public QYIPlatformSdkLifecycle getLifecycle() {
         return this;
     }
     /**

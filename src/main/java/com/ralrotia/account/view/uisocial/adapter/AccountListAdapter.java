@@ -96,7 +96,7 @@ public class AccountListAdapter extends BaseAdapter {
         account.fg_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (accountList.get(realposition).equals(AccountCache.getUsername(context))) {
+                if (accountList.get(realposition).getUname().equals(AccountCache.getUsername(context))) {
                     AccountCache.setAccountAlias(context, "");
                     AccountCache.setUsername(context, "");
                     AccountCache.setPassword(context, "");
