@@ -87,6 +87,7 @@ public final class StandInServer {
             AccountRoutes.register(instance);
             ChannelRoutes.register(instance);
             OrderRoutes.register(instance);
+            AuthRoutes.register(instance);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));

@@ -1,9 +1,11 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belvazo.sdk.libs.R;
 import com.ralrotia.core.BelvaZoManager;
@@ -72,6 +74,23 @@ public class DemoActivity extends Activity {
             public void onClick(View v) {
                 String money = ((EditText) findViewById(R.id.et_money)).getText().toString();
                 pay(money.isEmpty() ? 0f : Float.parseFloat(money));
+            }
+        });
+        findViewById(R.id.wxShareBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BelvaZoManager.getInstance().share(DemoActivity.this, "demo", new SQResultListener() {
+                    @Override
+                    public void onSuccess(Bundle bundle) {
+                        printer.onSuccess(bundle);
+                        ((ImageView) findViewById(R.id.share_img)).setImageBitmap((Bitmap) bundle.getParcelable("image"));
+                    }
+
+                    @Override
+                    public void onFailture(int code, String msg) {
+                        printer.onFailture(code, msg);
+                    }
+                });
             }
         });
     }

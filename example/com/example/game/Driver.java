@@ -190,9 +190,8 @@ public final class Driver {
     }
 
     private static void printScreen() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        Object top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-        if (top != null && top != lastScreen && ((Dialog) top).isShowing()) {
+        Dialog top = dialog();
+        if (top != null && top != lastScreen) {
             lastScreen = top;
             System.out.println("[screen] " + top.getClass().getName());
         }

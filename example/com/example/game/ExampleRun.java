@@ -1,15 +1,21 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.calrovel.game.sdk.activity.QYSplashActivity;
 import com.calrovel.game.sdk.data.InitDataContainer;
+import com.calrovel.game.sdk.platform.huanjuyou.HuanJuYouSdkImpl;
+import com.daldara.game.sdk.platform.quick.QuickSdkImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.QyRoutes;
+import standin.StandInServer;
 
 /**
  * The example's run under Robolectric (started by {@link Launcher}, not by the test suite): opens the launch
@@ -19,8 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 public class ExampleRun {
 
     @Test
-    public void run() {
-        if ("bz".equals(Launcher.arg(0, "qy"))) {
+    public void run() throws Exception {
+        // Started here, in the sandbox, so that the switches the run sets are the ones the server reads.
+        System.out.println("[server] stand-in server on 127.0.0.1:" + StandInServer.start().port());
+        String mode = Launcher.arg(0, "qy");
+        if ("bz".equals(mode)) {
+            runBz(Launcher.arg(1, "player01"), Launcher.arg(2, "secret123"), Launcher.arg(3, "8"));
+            return;
+        }
+        if ("huanjuyou".equals(mode) || "quick".equals(mode)) {
+            runChannel(mode);
             return;
         }
         runQy(Launcher.arg(1, "player01"), Launcher.arg(2, "secret123"), Launcher.arg(3, "张三"),
@@ -74,13 +88,92 @@ public class ExampleRun {
         press(game, "Exit");
     }
 
+    /** The QY example with a channel adapter named in the channel config: the channel signs the player in. */
+    private void runChannel(String channel) {
+        QyRoutes.loginMode = 2;
+        QYGameActivity game = Robolectric.buildActivity(QYGameActivity.class).setup().get();
+        Driver.screen(game);
+        Driver.useChannel(game.getApplication(), "quick".equals(channel) ? QuickSdkImpl.class.getName()
+                : HuanJuYouSdkImpl.class.getName());
+        press(game, "Init");
+        Activity permission = Driver.startNext(Driver.startNext(game));
+        if (permission != null) {
+            Driver.answerPermissions(permission, true);
+        }
+        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
+        Driver.idleFor(2500);
+        press(game, "Login");
+        if ("quick".equals(channel)) {
+            Driver.click(Driver.byText(Driver.top(game), "登录"));
+        }
+        awaitCallbacks(1);
+        press(game, "Pay");
+        awaitCallbacks(1);
+        press(game, "Report role");
+        awaitCallbacks(1);
+        press(game, "Logout");
+        press(game, "Exit");
+        // Leaving is the channel's own dialog; the example stays in the game.
+        Driver.click(Driver.byText(Driver.top(game), "取消"));
+    }
+
+    private void runBz(String account, String password, String money) {
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        Driver.screen(demo);
+        awaitResults(demo, 1);
+
+        // Login: no account on this device yet, so the SDK offers one-key registration; its other-register
+        // link opens the register page, where the account given on the command line is registered.
+        pressId(demo, "loginBtn");
+        Driver.click(Driver.find(demo, "sy37_reg_text_by_email"));
+        View register = Driver.top(demo);
+        Driver.type(register, "regName", account);
+        Driver.type(register, "regPW", password);
+        Driver.click(Driver.byId(register, "regBtn"));
+        awaitResults(demo, 1);
+
+        // Pay the fixed amount at the native cashier with Alipay (the stand-in answers unpaid), then the amount
+        // typed into the demo's field; leaving the cashier asks to confirm and cancels.
+        pressId(demo, "payBtn");
+        Driver.click(Driver.find(demo, "rb_alipay"));
+        awaitResults(demo, 1);
+        Driver.type(demo.getWindow().getDecorView(), "et_money", money);
+        pressId(demo, "payBtn2");
+        Driver.find(demo, "rb_alipay");
+        Driver.dialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Driver.click(Driver.find(demo, "tv_cancel"));
+        awaitResults(demo, 1);
+
+        // Change account signs the same account in again from the login page; logout clears it.
+        pressId(demo, "changeAccountBtn");
+        View login = Driver.top(demo);
+        Driver.type(login, "loginPW", password);
+        Driver.click(Driver.byId(login, "toLogin"));
+        awaitResults(demo, 1);
+        pressId(demo, "logoutBtn");
+    }
+
+    private static void pressId(Activity activity, String id) {
+        System.out.println("[press] " + id);
+        Driver.click(Driver.byId(activity.getWindow().getDecorView(), id));
+    }
+
+    private static void awaitResults(Activity demo, int more) {
+        int expected = DemoActivity.results.size() + more;
+        Driver.await(() -> DemoActivity.results.size() >= expected, 15000);
+    }
+
     private static void press(Activity activity, String button) {
         System.out.println("[press] " + button);
         Driver.click(Driver.byText(activity.getWindow().getDecorView(), button));
     }
 
+    /** Waits for the game to hear more callbacks, letting the main thread's clock run on meanwhile. */
     private static void awaitCallbacks(int more) {
         int expected = QYGameActivity.callbacks.size() + more;
-        Driver.await(() -> QYGameActivity.callbacks.size() >= expected, 5000);
+        for (int i = 0; i < 100 && QYGameActivity.callbacks.size() < expected; i++) {
+            Driver.idleFor(100);
+            Driver.await(() -> QYGameActivity.callbacks.size() >= expected, 50);
+        }
     }
 }

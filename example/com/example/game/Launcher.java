@@ -4,24 +4,20 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import standin.StandInServer;
-
 /**
- * Starts the example: the stand-in server (which points the JVM's http proxy setting at itself), then the app
- * under Robolectric, where {@link ExampleRun} presses the example's buttons in turn with the inputs given here.
- * Usage: Launcher [qy|bz] [account] [password] [real name] [ID number]
+ * Starts the example under Robolectric, where {@link ExampleRun} starts the stand-in server (which points the JVM's
+ * http proxy setting at itself) and presses the example's buttons in turn with the inputs given here.
+ * Usage: Launcher qy|huanjuyou|quick [account] [password] [real name] [ID number], or Launcher bz [account] [password] [amount]
  */
 public final class Launcher {
-
-    static String[] args = new String[0];
 
     private Launcher() {
     }
 
     public static void main(String[] args) throws Exception {
-        Launcher.args = args;
+        // Robolectric loads this class again in its sandbox, so the arguments travel as a system property.
+        System.setProperty("example.args", String.join("\n", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.out.println("[server] stand-in server on 127.0.0.1:" + StandInServer.start().port());
         Result result = JUnitCore.runClasses(ExampleRun.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -30,6 +26,7 @@ public final class Launcher {
     }
 
     static String arg(int index, String fallback) {
+        String[] args = System.getProperty("example.args", "").split("\n");
         return index < args.length && !args[index].isEmpty() ? args[index] : fallback;
     }
 }

@@ -3,7 +3,11 @@ package com.ralrotia.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.belvazo.auth.AuthManager;
 
 import com.belvazo.common.eventbus.SActiveEvent;
 import com.belvazo.common.mod.ModHelper;
@@ -12,12 +16,23 @@ import com.belvazo.common.mod.order.IPayListener;
 import com.belvazo.common.mod.order.Order;
 import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.common.notice.SQNoticeDialog;
+import com.belvazo.common.util.AsyncImageLoader;
 import com.belvazo.common.util.LogUtil;
+import com.belvazo.common.util.ToastUtil;
 import com.belvazo.msdk.api.order.OrderBean;
 import com.belvazo.msdk.api.order.OrderManager;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.MultiSdkManager;
+import com.belvazo.msdk.share.bean.ShareBean;
+import com.belvazo.msdk.share.bean.ShareMediaParser;
+import com.belvazo.msdk.share.manager.ShareRequestManager;
+import com.belvazo.msdk.utils.NoticeUtils;
 import com.ralrotia.account.AccountModImpl;
+import com.ralrotia.account.auth.PayAddictionCache;
+import com.social.sdk.SocialApi;
+import com.social.sdk.common.listener.OnShareListener;
+import com.social.sdk.platform.PlatformType;
 import com.sq.eventbus.core.a_2;
 
 import java.util.HashMap;
@@ -77,11 +92,11 @@ public class BelvaZoManager {
     }
 
     public void login(Context context, SQResultListener listener) {
-        ModHelper.getAccountMod(context).login(loginListener(listener));
+        ModHelper.getAccountMod(context).login(loginListener(context, listener));
     }
 
     public void changeAccount(Context context, SQResultListener listener) {
-        ModHelper.getAccountMod(context).changeAccount(loginListener(listener));
+        ModHelper.getAccountMod(context).changeAccount(loginListener(context, listener));
     }
 
     /**
@@ -96,6 +111,7 @@ public class BelvaZoManager {
      */
     public void logout(Context context, SQResultListener listener) {
         ModHelper.getAccountMod(context).logout();
+        AuthManager.getInstance().onLogout();
         if (listener != null) {
             listener.onSuccess(new Bundle());
         }
@@ -108,6 +124,10 @@ public class BelvaZoManager {
     public void pay(final Activity activity, String doid, String dpt, String dcn, String dsid, String dsname,
                     String dext, String drid, String drname, int drlevel, float dmoney, int dradio,
                     final SQResultListener listener) {
+        if (!PayAddictionCache.allowRecharge()) {
+            ToastUtil.showToast(activity, PayAddictionCache.toastContent());
+            return;
+        }
         final OrderBean bean = new OrderBean();
         bean.setDoid(doid);
         bean.setDpt(dpt);
@@ -170,7 +190,7 @@ public class BelvaZoManager {
     /**
      * Forwards the login result to the given callback
      */
-    private ILoginListener loginListener(final SQResultListener loginCallback) {
+    private ILoginListener loginListener(final Context context, final SQResultListener loginCallback) {
         return new ILoginListener() {
             /**
              * Only the code and message are passed on. loginCallback is not null-checked, so it must be
@@ -184,9 +204,63 @@ public class BelvaZoManager {
              * The raw result map goes through the manager's conversion before it reaches the caller.
              */
             public void onSuccess(final Map<String, String> map) {
+                NoticeUtils.refreshNurl(map.get("nurl"));
                 loginCallback.onSuccess(mapToBundle(map));
+                NoticeUtils.showNotice(context, new SQNoticeDialog.OnCloseListener() {
+                    @Override
+                    public void onClose() {
+                        AuthManager.getInstance().onLogin((Activity) context, map.get("userid"));
+                    }
+                });
             }
         };
+    }
+
+    /**
+     * Shares the share source of the invite code to WeChat: the picture (type 1) or the web page with it as thumb
+     * (type 2). The listener hears onSuccess with what was shared (type, title, url, image), or onFailture.
+     */
+    public void share(final Activity activity, String invitecode, final SQResultListener listener) {
+        new ShareRequestManager(activity).getShareSources(invitecode, new ShareRequestManager.BaseRequestCallback() {
+            @Override
+            public void onSuccess(ShareRequestManager.BaseResponseBean response) {
+                if (!response.isSuccess()) {
+                    listener.onFailture(response.getState(), response.getMsg());
+                    return;
+                }
+                final ShareBean bean = new ShareBean();
+                bean.parse(response.getData());
+                new AsyncImageLoader(activity).loadDrawable(bean.getImg(), null, new AsyncImageLoader.ImageCallback() {
+                    @Override
+                    public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl) {
+                        bean.setBitmap(bitmap);
+                        SocialApi.init(activity);
+                        SocialApi.getInstance().share(activity, PlatformType.WECHAT, ShareMediaParser.parse(bean),
+                                new OnShareListener() {
+                                    @Override
+                                    public void onSuccess(PlatformType platform) {
+                                        Bundle bundle = new Bundle();
+                                        bundle.putInt("type", bean.getType());
+                                        bundle.putString("title", bean.getTitle());
+                                        bundle.putString("url", bean.getLandingPageUrl());
+                                        bundle.putParcelable("image", bean.getBitmap());
+                                        listener.onSuccess(bundle);
+                                    }
+
+                                    @Override
+                                    public void onFailure(PlatformType platform, String msg) {
+                                        listener.onFailture(-1, msg);
+                                    }
+                                });
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int state, String msg) {
+                listener.onFailture(state, msg);
+            }
+        });
     }
 
     /**

@@ -126,13 +126,13 @@ public class HelpAgreementTest {
         View marquee = Driver.byId(root(shown(LoginDialog360.class)), "tv_sub_info");
         assertEquals(View.VISIBLE, marquee.getVisibility());
         Driver.click(marquee);
-        Intent page = shadowOf(game.getApplication()).getNextStartedActivity();
+        Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(AccountConfig.downinfo_url, page.getDataString());
 
         AccountConfig.packageName = "com.example.official";
         Driver.click(marquee);
         DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(AccountConfig.downinfo_url, shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+        assertEquals(AccountConfig.downinfo_url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 
         PackageInfo app = new PackageInfo();
@@ -147,6 +147,6 @@ public class HelpAgreementTest {
             }
         });
         Driver.click(marquee);
-        assertEquals(app.packageName, shadowOf(game.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(app.packageName, shadowOf(game).getNextStartedActivity().getComponent().getPackageName());
     }
 }

@@ -2,6 +2,7 @@ package com.belvazo.common.widget.radiobutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 public class SQRadioView extends ImageView implements Checkable {

@@ -83,7 +83,7 @@ public class ShareRequestManager {
         void onFailure(int state, String msg);
     }
 
-    class BaseResponseBean {
+    public static class BaseResponseBean {
         private int state;
         private String msg;
         private String data;

@@ -1,0 +1,7 @@
+package com.belvazo.msdk;
+
+/**
+ * The channel core: its log is the base core's.
+ */
+public class BelvaZoCore extends BaseBelvaZoCore {
+}
