@@ -1,6 +1,7 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -98,5 +99,11 @@ public class DemoActivity extends Activity {
     private void pay(float money) {
         BelvaZoManager.getInstance().pay(this, "demo" + System.currentTimeMillis(), "gold", "demo_channel", "1",
                 "Server 1", "ext", "r1", "Hero", 10, money, 10, printer);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BelvaZoManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 }

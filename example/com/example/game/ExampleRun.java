@@ -1,9 +1,15 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.belvazo.common.dialog.BaseWebDialog;
 import com.calrovel.game.sdk.activity.QYSplashActivity;
 import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.platform.huanjuyou.HuanJuYouSdkImpl;
@@ -13,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.QyRoutes;
 import standin.StandInServer;
@@ -30,7 +38,8 @@ public class ExampleRun {
         System.out.println("[server] stand-in server on 127.0.0.1:" + StandInServer.start().port());
         String mode = Launcher.arg(0, "qy");
         if ("bz".equals(mode)) {
-            runBz(Launcher.arg(1, "player01"), Launcher.arg(2, "secret123"), Launcher.arg(3, "8"));
+            runBz(Launcher.arg(1, "player01"), Launcher.arg(2, "secret123"), Launcher.arg(3, "8"),
+                    Launcher.arg(4, "origin"));
             return;
         }
         if ("huanjuyou".equals(mode) || "quick".equals(mode)) {
@@ -117,19 +126,44 @@ public class ExampleRun {
         Driver.click(Driver.byText(Driver.top(game), "取消"));
     }
 
-    private void runBz(String account, String password, String money) {
+    private void runBz(String account, String password, String money, String uiVersion) {
+        // The SDK's config picks the login UI; it is read when the demo starts the SDK.
+        Driver.useBzUiVersion(RuntimeEnvironment.getApplication(), uiVersion);
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         Driver.screen(demo);
         awaitResults(demo, 1);
 
-        // Login: no account on this device yet, so the SDK offers one-key registration; its other-register
-        // link opens the register page, where the account given on the command line is registered.
         pressId(demo, "loginBtn");
-        Driver.click(Driver.find(demo, "sy37_reg_text_by_email"));
-        View register = Driver.top(demo);
-        Driver.type(register, "regName", account);
-        Driver.type(register, "regPW", password);
-        Driver.click(Driver.byId(register, "regBtn"));
+        if ("360".equals(uiVersion)) {
+            // One-key registration screen; its other-register link opens the register page with the server's
+            // proposed account, and the registration result screen enters the game.
+            Driver.click(Driver.find(demo, "tv_other_reg"));
+            Driver.await(() -> Driver.<TextView>byId(Driver.top(demo), "et_account").length() > 0, 5000);
+            Driver.click(Driver.byId(Driver.top(demo), "tv_reg"));
+            Driver.click(Driver.find(demo, "tv_enter_game"));
+        } else if ("social".equals(uiVersion)) {
+            // QQ sign-in: the platform's screen answers signed in, the game relays the result, the player accepts
+            // the user agreement page.
+            Driver.click(Driver.find(demo, "qq_login"));
+            ShadowActivity.IntentForResult asked = shadowOf(demo).getNextStartedActivityForResult();
+            shadowOf(demo).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+            Driver.idle();
+            WebView agreement = Driver.find(demo, "webView");
+            ((BaseWebDialog.JsObj) shadowOf(agreement).getJavascriptInterface("fee")).enClose("1", "");
+            Driver.idle();
+        } else {
+            // No account on this device yet, so the SDK offers one-key registration; its other-register link
+            // opens the register page, where the account given on the command line is registered.
+            Driver.click(Driver.find(demo, "sy37_reg_text_by_email"));
+            View register = Driver.top(demo);
+            Driver.type(register, "regName", account);
+            Driver.type(register, "regPW", password);
+            Driver.click(Driver.byId(register, "regBtn"));
+        }
+        awaitResults(demo, 1);
+
+        // Share: the share source from the server, its picture, the social SDK's share to WeChat.
+        pressId(demo, "wxShareBtn");
         awaitResults(demo, 1);
 
         // Pay the fixed amount at the native cashier with Alipay (the stand-in answers unpaid), then the amount
@@ -144,12 +178,14 @@ public class ExampleRun {
         Driver.click(Driver.find(demo, "tv_cancel"));
         awaitResults(demo, 1);
 
-        // Change account signs the same account in again from the login page; logout clears it.
+        // Change account opens the login page; logout clears the account.
         pressId(demo, "changeAccountBtn");
-        View login = Driver.top(demo);
-        Driver.type(login, "loginPW", password);
-        Driver.click(Driver.byId(login, "toLogin"));
-        awaitResults(demo, 1);
+        if ("origin".equals(uiVersion)) {
+            View login = Driver.top(demo);
+            Driver.type(login, "loginPW", password);
+            Driver.click(Driver.byId(login, "toLogin"));
+            awaitResults(demo, 1);
+        }
         pressId(demo, "logoutBtn");
     }
 
