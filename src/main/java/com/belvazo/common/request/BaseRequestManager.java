@@ -3,30 +3,23 @@ package com.belvazo.common.request;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.belvazo.afinal.FinalHttp;
+import com.belvazo.afinal.http.AjaxCallBack;
+import com.belvazo.afinal.http.AjaxParams;
 import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.SDKError;
 import com.belvazo.common.util.VersionUtil;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.SQAppConfig;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +30,6 @@ import org.json.JSONObject;
  * sends (callers check isSuccess), onFailure(NET_REQUEST_FAIL) when no body arrives.
  */
 public class BaseRequestManager {
-
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     protected Context mContext;
 
@@ -101,23 +92,22 @@ public class BaseRequestManager {
         final HashMap<String, String> all = getCommonParams(mContext);
         all.putAll(params);
         all.put("sign", getSignature(all, mContext));
-        final Handler handler = new Handler(Looper.getMainLooper());
         LogUtil.i("request: " + url + " " + all);
-        EXECUTOR.execute(new Runnable() {
+        AjaxParams form = new AjaxParams();
+        for (Map.Entry<String, String> entry : all.entrySet()) {
+            form.put(entry.getKey(), entry.getValue());
+        }
+        new FinalHttp().post(url, form, new AjaxCallBack<String>() {
             @Override
-            public void run() {
-                final String body = post(url, all);
+            public void onSuccess(String body) {
                 LogUtil.i("response: " + url + " " + body);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (body == null) {
-                            callback.onFailure(SDKError.NET_REQUEST_FAIL.code, SDKError.NET_REQUEST_FAIL.message);
-                        } else {
-                            callback.onSuccess(handleBaseResponse(body));
-                        }
-                    }
-                });
+                callback.onSuccess(handleBaseResponse(body));
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                LogUtil.e("request failed: " + url + " " + t);
+                callback.onFailure(SDKError.NET_REQUEST_FAIL.code, SDKError.NET_REQUEST_FAIL.message);
             }
         });
     }
@@ -138,53 +128,6 @@ public class BaseRequestManager {
             bean.setMsg(SDKError.NET_DATA_PARSE_ERROR.message);
         }
         return bean;
-    }
-
-    /**
-     * The response body, or null on a transport error or a non-2xx status.
-     */
-    private static String post(String url, Map<String, String> params) {
-        HttpURLConnection conn = null;
-        try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                LogUtil.e("request failed: " + url + " HTTP " + code);
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                body.write(buf, 0, n);
-            }
-            in.close();
-            return body.toString("UTF-8");
-        } catch (Exception e) {
-            LogUtil.e("request failed: " + url + " " + e);
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 
     /**
