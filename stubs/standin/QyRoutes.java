@@ -7,11 +7,9 @@ package standin;
 
 import com.calrovel.game.sdk.util.SdkUrl;
 import com.daldara.game.common.code.impl.MD5Decode;
+import com.daldara.game.common.util.Md5;
 import com.google.gson.GsonBuilder;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +25,7 @@ public final class QyRoutes {
 
     public static final String HOST = "http://api.qysdk.example";
     /** The key PayWebView signs the pay page's parameters with. */
-    public static final String PAY_SIGN_KEY = SdkUrl.PAY_SIGN_KEY;
+    private static final String PAY_SIGN_KEY = "YOUR_SIGN_KEY";
 
     /** Switches of the /init answer, for tests and the example. */
     public static boolean initRefused = false;
@@ -487,12 +485,7 @@ public final class QyRoutes {
     }
 
     static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5.MD5(text);
     }
 
     /** The update package the newSdkVersion answer points at: an empty zip archive. */

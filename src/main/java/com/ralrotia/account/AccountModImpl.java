@@ -14,6 +14,7 @@ import com.belvazo.common.mod.account.IScreenshotListener;
 import com.belvazo.common.util.AppUtils;
 import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.ZipString;
+import com.belvazo.msdk.config.ConfigManager;
 import com.ralrotia.account.controller.UIVersionManager;
 import com.ralrotia.account.floatview.CustomerFloatConfig;
 import com.ralrotia.account.floatview.LoginInfoUtil;
@@ -44,6 +45,15 @@ public class AccountModImpl extends BaseMod implements IAccountMod {
 
     public AccountModImpl(Context context) {
         super(context);
+        // The login screens' texts and links and the user agreement settings come from the SDK's config.
+        ConfigManager config = ConfigManager.getInstance(context);
+        AccountConfig.packageName = config.getString("package_name");
+        AccountConfig.downinfo_url = config.getString("downinfo_url");
+        AccountConfig.tips_downinfo = config.getString("tips_downinfo");
+        AccountConfig.doubtGuideCopyContent = config.getString("doubt_guide_copy");
+        AccountConfig.doubtGuideContent = config.getString("doubt_guide_content");
+        UAgreeManager.getInstance(context).setConfig(config.getString("uagree_version"),
+                "true".equals(config.getString("reg_clause_unticked")));
     }
 
     public static void showDoubtView(Context context) {
@@ -161,8 +171,7 @@ public class AccountModImpl extends BaseMod implements IAccountMod {
 
     @Override
     public void modifyPassword() {
-        AppUtils.toSQWebUrl(mContext, UrlConstant.MODIFY_PWD + (UrlConstant.MODIFY_PWD.contains("?") ? "&" : "?")
-                + "token=" + getToken(), "修改密码");
+        AppUtils.toSQWebUrl(mContext, UrlConstant.MODIFY_PWD, "修改密码");
     }
 
     @Override

@@ -126,6 +126,7 @@ public class BelvaZoManager {
                     final SQResultListener listener) {
         if (!PayAddictionCache.allowRecharge()) {
             ToastUtil.showToast(activity, PayAddictionCache.toastContent());
+            payListener(listener).onFailure(PayAddictionCache.payAddictionBean.getCode(), PayAddictionCache.toastContent());
             return;
         }
         final OrderBean bean = new OrderBean();

@@ -9,7 +9,6 @@ import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.SQAppConfig;
 
-import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,16 +33,7 @@ public class Util {
      * MD5 of the UTF-8 bytes, lowercase hex.
      */
     public static String Md5(String str) {
-        try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return com.daldara.game.common.util.Md5.MD5(str);
     }
 
     private static SQAppConfig config(Context context) {

@@ -40,7 +40,8 @@ public class AntiAddictionTest {
         BzSession.press(game, "payBtn");
         Driver.idleFor(1000);
         assertEquals("请先完成实名认证后再充值", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, DemoActivity.results.size());
+        assertTrue(DemoActivity.results.get(2).endsWith(" 请先完成实名认证后再充值"));
+        assertEquals(3, DemoActivity.results.size());
         Driver.idleFor(AuthManager.REPORT_INTERVAL);
         assertEquals(2, BzSession.count(dev, 2));
         assertEquals(2, BzSession.count(user, 2));

@@ -119,9 +119,9 @@ public class HelpAgreementTest {
     /** The marquee opens the page, launches the installed app, or downloads the apk. */
     @Test
     public void downloadMarqueeOpensThePageLaunchesTheAppOrDownloadsIt() throws Exception {
+        start("360");
         AccountConfig.tips_downinfo = "下载官方App领礼包";
         AccountConfig.downinfo_url = "http://m.api.gamesdk.example/down/game.apk";
-        start("360");
         press(game, "changeAccountBtn");
         View marquee = Driver.byId(root(shown(LoginDialog360.class)), "tv_sub_info");
         assertEquals(View.VISIBLE, marquee.getVisibility());

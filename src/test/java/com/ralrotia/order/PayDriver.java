@@ -6,19 +6,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belvazo.auth.BzSession;
 import com.belvazo.common.mod.ModHelper;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
-import com.ralrotia.account.AccountLogic;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.SQResultListener;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Map;
-
-import standin.StandInServer;
 
 /**
  * What the pay tests share: a demo game signed in with a newly registered user, a pay as the game makes it, and
@@ -26,33 +21,12 @@ import standin.StandInServer;
  */
 final class PayDriver {
 
-    private static int users;
-
     private PayDriver() {
     }
 
     /** The demo game, initialized, with a new user registered and signed in through its login button. */
     static DemoActivity signedIn() throws Exception {
-        StandInServer.start();
-        DemoActivity.results.clear();
-        DemoActivity game = Robolectric.buildActivity(DemoActivity.class).setup().get();
-        assertTrue(Driver.await(() -> DemoActivity.results.size() == 1, 5000));
-        final boolean[] registered = {false};
-        AccountLogic.getInstance(game).accountRegister("payer" + System.nanoTime() % 100000000 + users++, "secret123",
-                new AccountLogic.AccountListener() {
-                    @Override
-                    public void onSuccess(Map<String, String> params) {
-                        registered[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message) {
-                    }
-                });
-        assertTrue(Driver.await(() -> registered[0], 5000));
-        Driver.click(Driver.byId(game.getWindow().getDecorView(), "loginBtn"));
-        Driver.idleFor(2100);
-        assertTrue(Driver.await(() -> DemoActivity.results.size() == 2, 5000));
+        DemoActivity game = BzSession.signedIn();
         assertTrue(DemoActivity.results.get(1).startsWith("onSuccess"));
         DemoActivity.results.clear();
         return game;

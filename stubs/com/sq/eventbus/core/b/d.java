@@ -8,20 +8,13 @@ import b.a.a.a.a.a_2;
 
 public class d {
 
-    final Class subscriberClass;
-    final String methodName;
-    final a_2 threadMode;
-    final Class eventType;
-    final boolean sticky;
-    final int priority;
+    private final String methodName;
+    private final Class eventType;
 
+    /** The bus delivers every handler as POSTING, by registration order, and keeps no sticky events. */
     public d(Class subscriberClass, String methodName, a_2 threadMode, Class eventType, boolean sticky, int priority) {
-        this.subscriberClass = subscriberClass;
         this.methodName = methodName;
-        this.threadMode = threadMode;
         this.eventType = eventType;
-        this.sticky = sticky;
-        this.priority = priority;
     }
 
     public String getMethodName() {

@@ -28,6 +28,7 @@ public class ConfigManager {
     private String uiVersion;
     private boolean splashSDK;
     private boolean lessFunction;
+    private JSONObject config;
 
     public static synchronized ConfigManager getInstance(Context context) {
         if (sInstance == null) {
@@ -48,6 +49,7 @@ public class ConfigManager {
         uiVersion = json.optString("ui_version", UI_VERSION_ORIGIN);
         splashSDK = json.optBoolean("splash", false);
         lessFunction = json.optBoolean("less_function", false);
+        config = json;
     }
 
     private static String readAsset(Context context, String name) throws IOException {
@@ -79,5 +81,12 @@ public class ConfigManager {
 
     public boolean isLessFunction() {
         return lessFunction;
+    }
+
+    /**
+     * Any other entry of the config as text, "" when absent.
+     */
+    public String getString(String key) {
+        return config.optString(key, "");
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * 异步表单 POST：请求在后台线程执行，回调在主线程执行。
- * 收到任何 HTTP 应答都回调 onSuccess（状态码由调用方判断），网络异常回调 onFailure，最后总是回调 onFinish。
+ * 2xx 应答回调 onSuccess，其他状态码或网络异常回调 onFailure（error 不为 null），最后总是回调 onFinish。
  */
 public class TwitterRestClient {
 

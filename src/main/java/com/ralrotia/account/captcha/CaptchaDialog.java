@@ -44,16 +44,10 @@ public class CaptchaDialog extends BaseWebDialog {
     }
 
     @Override
-    protected void jsClose(final String tag, final String data) {
+    protected void jsClose(String tag, String data) {
         super.jsClose(tag, data);
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-                boolean success = RESULT_SUCCESS.equals(tag);
-                report(success, !TextUtils.isEmpty(data) ? data : (success ? "" : "验证失败"));
-            }
-        });
+        boolean success = RESULT_SUCCESS.equals(tag);
+        report(success, !TextUtils.isEmpty(data) ? data : (success ? "" : "验证失败"));
     }
 
     @Override

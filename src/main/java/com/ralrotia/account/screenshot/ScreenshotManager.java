@@ -64,7 +64,7 @@ public class ScreenshotManager {
             dir = context.getFilesDir();
         }
         dir.mkdirs();
-        File file = new File(dir, "37_screenshot_" + System.currentTimeMillis() + ".png");
+        File file = new File(dir, "screenshot_" + System.currentTimeMillis() + ".png");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

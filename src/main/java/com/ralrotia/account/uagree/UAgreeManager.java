@@ -80,8 +80,7 @@ public class UAgreeManager {
                 }
             }
         });
-        dialog.setUrl(AppUtils.constructWebUrlParam(context, UrlConstant.UAGREE + (UrlConstant.UAGREE.contains("?") ? "&" : "?")
-                + "type=" + type + "&version=" + version));
+        dialog.setUrl(AppUtils.constructWebUrlParam(context, UrlConstant.UAGREE + "?type=" + type + "&version=" + version));
         dialog.show();
     }
 

@@ -7,7 +7,7 @@ import com.calrovel.game.sdk.QYSdkManager;
 import java.util.Map;
 
 /**
- * TwitterRestClient 的回调（都在主线程）：收到 HTTP 应答时 onSuccess，网络异常时 onFailure（error 不为 null），
+ * TwitterRestClient 的回调（都在主线程）：2xx 应答时 onSuccess，其他状态码或网络异常时 onFailure（error 不为 null），
  * 最后总是 onFinish。
  */
 public abstract class SdkAsyncHttpResponseHandler {

@@ -22,11 +22,6 @@ public class SdkUrl {
      */
     public static final String AUTH_KEY = "qy_sdk_user_temp_7f3a9c";
 
-    /**
-     * 支付页面参数的签名密钥，服务器用同一密钥验签
-     */
-    public static final String PAY_SIGN_KEY = "YOUR_SIGN_KEY";
-
     private static final String BASE_URL = "http://api.qysdk.example";
     private static final String DEBUG_BASE_URL = "http://test.api.qysdk.example";
 

@@ -148,7 +148,7 @@ public class PayWebView extends WebView {
 		params.put("extInfo", mExtInfo);
 
 		String url = LoginDataContainer.getInstance().getPayWebViewUrl() + "?"
-				+ SdkUrl.genParamsStr(params, SdkUrl.PAY_SIGN_KEY);
+				+ SdkUrl.genParamsStr(params, "YOUR_SIGN_KEY");
 		Log.d("PayWebView:", "url--" + url);
 		return url;
 

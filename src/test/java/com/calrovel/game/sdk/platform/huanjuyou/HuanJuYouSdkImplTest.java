@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.calrovel.game.sdk.QYSdkManager;
+import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.platform.QYPayData;
 import com.daldara.game.sdk.SDKCallBackListener;
@@ -49,7 +50,9 @@ public class HuanJuYouSdkImplTest {
         if (permission != null) {
             Driver.answerPermissions(permission, true);
         }
-        Driver.await(() -> QYGameActivity.callbacks.contains("101 游戏SDK初始化成功"), 8000);
+        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
+        Driver.idleFor(2500);
+        assertTrue(QYGameActivity.callbacks.toString(), QYGameActivity.callbacks.contains("101 游戏SDK初始化成功"));
         QYGameActivity.callbacks.clear();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.calrovel.game.sdk.QYSdkManager;
+import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.platform.QYPayData;
 import com.daldara.game.sdk.SDKCallBackListener;
@@ -58,7 +59,9 @@ public class QuickSdkImplTest {
         if (permission != null) {
             Driver.answerPermissions(permission, true);
         }
-        Driver.await(() -> heard.contains("101 游戏SDK初始化成功"), 8000);
+        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
+        Driver.idleFor(2500);
+        assertTrue(heard.toString(), heard.contains("101 游戏SDK初始化成功"));
         assertTrue(QYSdkManager.defaultSDK().getPlatformSdk() instanceof QuickSdkImpl);
         heard.clear();
     }
