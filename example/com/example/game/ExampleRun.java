@@ -3,16 +3,21 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belvazo.common.dialog.BaseWebDialog;
 import com.calrovel.game.sdk.activity.QYSplashActivity;
 import com.calrovel.game.sdk.data.InitDataContainer;
+import com.calrovel.game.sdk.data.LoginDataContainer;
 import com.calrovel.game.sdk.platform.huanjuyou.HuanJuYouSdkImpl;
+import com.calrovel.game.sdk.widget.floating.FloatingView;
 import com.daldara.game.sdk.platform.quick.QuickSdkImpl;
 
 import org.junit.Test;
@@ -20,7 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.QyRoutes;
 import standin.StandInServer;
@@ -80,6 +93,29 @@ public class ExampleRun {
         Driver.await(() -> Driver.byId(Driver.top(sdk), "btn_cancel") != null, 5000);
         Driver.click(Driver.byId(Driver.top(sdk), "btn_cancel"));
         Driver.idle();
+
+        // Pay: the pay page (Robolectric's WebView runs no page script, so the run fetches the page as the
+        // WebView would and calls its bridge as the page's buttons do): Alipay answers unpaid, then cancel.
+        press(game, "Pay");
+        Activity pay = Driver.startNext(game);
+        WebView page = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
+        String html = fetch(shadowOf(page).getLastLoadedUrl());
+        String orderNum = html.replaceFirst("(?s).*androidAliPay\\('1','1','([^']*)'\\).*", "$1");
+        bridge(page, "androidAliPay", "1", "1", orderNum);
+        bridge(page, "payCancel");
+
+        // The floating button: shown over the game, a tap opens its menu, then it is hidden again.
+        press(game, "Show float");
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window instanceof FloatingView) {
+                System.out.println("[screen] " + window.getClass().getName());
+                window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+                Driver.idle();
+                System.out.println("[screen] floating menu with " + LoginDataContainer.getInstance().getFloatingItemList().size() + " items");
+            }
+        }
+        press(game, "Hide float");
 
         press(game, "Report role");
         awaitCallbacks(1);
@@ -197,6 +233,32 @@ public class ExampleRun {
     private static void awaitResults(Activity demo, int more) {
         int expected = DemoActivity.results.size() + more;
         Driver.await(() -> DemoActivity.results.size() >= expected, 15000);
+    }
+
+    /** The GET the WebView would make for the page it loads. */
+    private static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the page bridge's method the way the page's script does. */
+    private static void bridge(WebView page, String name, Object... args) {
+        Object bridge = shadowOf(page).getJavascriptInterface("appAndroidJS");
+        System.out.println("[press] page " + name);
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        Driver.idle();
     }
 
     private static void press(Activity activity, String button) {
