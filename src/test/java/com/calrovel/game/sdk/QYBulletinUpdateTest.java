@@ -100,7 +100,9 @@ public class QYBulletinUpdateTest {
         Driver.await(() -> "100%".equals(Driver.<TextView>byId(Driver.top(update), "qy_progress_number").getText().toString()), 5000);
         Intent install = installer(update);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(22, new File(install.getData().getPath()).length());
+        File apk = new File(install.getData().getPath());
+        assertEquals(22, apk.length());
+        assertEquals(update.getExternalFilesDir(null), apk.getParentFile());
 
         NewSdkVersionDTO.defaultSDK().setUrl(QyRoutes.HOST + "/download/missing.apk");
         Activity again = Robolectric.buildActivity(SDKActivity.class, update.getIntent()).setup().get();

@@ -54,7 +54,7 @@ public class UserDownloadDialog extends SdkDialog {
         this.url = url;
         Log.d("JAVA", "downloadFile: " + url);
         RequestParams requestParams = new RequestParams(url);
-        requestParams.setSaveFilePath(activity.getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1));
+        requestParams.setSaveFilePath(activity.getExternalFilesDir(null).getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1));
         Log.d("JAVA", "onSuccess: " + activity.getExternalFilesDir(null).getAbsolutePath());
         requestParams.setAutoRename(false);
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
@@ -80,7 +80,7 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onSuccess(File result) {
                 Log.d("JAVA", "onSuccess: ");
-                String path = getContext().getExternalFilesDir(null).getAbsolutePath()+url.substring(url.lastIndexOf("/")+1);
+                String path = getContext().getExternalFilesDir(null).getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1);
                 Uri uri = Uri.fromFile(new File(path));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
