@@ -37,6 +37,8 @@ public final class AuthRoutes {
     public static boolean forceAuth = false;
     /** type of the share source: 1 the picture, 2 the web page. */
     public static int shareType = 2;
+    /** path of the share source's picture (one the server doesn't serve makes the picture fail). */
+    public static String shareImg = "/share/img.png";
     /** The calls taken, in order (for tests). */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -90,7 +92,7 @@ public final class AuthRoutes {
             StandInServer.Response answer(StandInServer.Request req, AccountRoutes.User user) {
                 calls.add("share " + req.get("invitecode"));
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("img", HOST + "/share/img.png");
+                data.put("img", HOST + shareImg);
                 data.put("title", "一起来玩");
                 data.put("desc", "邀请码 " + req.get("invitecode"));
                 data.put("landingPageUrl", HOST + "/share/landing?invitecode=" + req.get("invitecode"));

@@ -234,6 +234,10 @@ public class BelvaZoManager {
                 new AsyncImageLoader(activity).loadDrawable(bean.getImg(), null, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl) {
+                        if (bitmap == null) {
+                            listener.onFailture(-1, "share image load failed");
+                            return;
+                        }
                         bean.setBitmap(bitmap);
                         SocialApi.init(activity);
                         SocialApi.getInstance().share(activity, PlatformType.WECHAT, ShareMediaParser.parse(bean),

@@ -61,6 +61,7 @@ public final class BzSession {
         AuthRoutes.realNameRequired = false;
         AuthRoutes.forceAuth = false;
         AuthRoutes.shareType = 2;
+        AuthRoutes.shareImg = "/share/img.png";
         AccountRoutes.nurl = "";
         PayAddictionCache.clearPayAddictionConfig();
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Loads an image from a URL off the main thread and hands the bitmap back on the main thread.
- * Loaded images are kept in memory by URL; a failed load calls nothing.
+ * Loaded images are kept in memory by URL; a failed load hands back a null bitmap and is not kept.
  */
 public class AsyncImageLoader {
 
@@ -44,11 +44,10 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 final Bitmap bitmap = load(imageUrl);
-                if (bitmap == null) {
-                    return;
-                }
-                synchronized (sCache) {
-                    sCache.put(imageUrl, bitmap);
+                if (bitmap != null) {
+                    synchronized (sCache) {
+                        sCache.put(imageUrl, bitmap);
+                    }
                 }
                 handler.post(new Runnable() {
                     @Override

@@ -54,4 +54,16 @@ public class ShareTest {
         assertEquals("image", image.getStringExtra("type"));
         assertNull(image.getStringExtra("title"));
     }
+
+    @Test
+    public void aPictureThatFailsEndsInOneFailureAndNoShare() throws Exception {
+        DemoActivity game = BzSession.started();
+        AuthRoutes.shareImg = "/share/missing.png";
+        BzSession.press(game, "wxShareBtn");
+        assertTrue(Driver.await(() -> DemoActivity.results.size() == 2, 5000));
+        assertTrue(DemoActivity.results.get(1).startsWith("onFailture"));
+        Driver.idleFor(1000);
+        assertEquals(2, DemoActivity.results.size());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
 }
