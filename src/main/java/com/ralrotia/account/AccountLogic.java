@@ -11,7 +11,7 @@ import com.social.sdk.common.util.LogUtils;
 import com.social.sdk.platform.PlatformType;
 import com.belvazo.common.BuglessAction;
 import com.belvazo.common.request.BaseRequestManager;
-import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
 import com.belvazo.common.track.SqTrackAction;
 import com.belvazo.common.track.SqTrackActionManager;
 import com.belvazo.common.util.AppUtils;

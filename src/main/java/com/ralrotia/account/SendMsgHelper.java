@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.belvazo.common.request.BaseRequestManager;
-import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
 import com.belvazo.common.util.LogUtil;
 
 import org.json.JSONException;

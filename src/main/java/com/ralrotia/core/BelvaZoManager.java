@@ -15,7 +15,7 @@ import com.belvazo.common.mod.account.ILoginListener;
 import com.belvazo.common.mod.order.IPayListener;
 import com.belvazo.common.mod.order.Order;
 import com.belvazo.common.request.BaseRequestManager;
-import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
 import com.belvazo.common.notice.SQNoticeDialog;
 import com.belvazo.common.util.AsyncImageLoader;
 import com.belvazo.common.util.LogUtil;
@@ -224,7 +224,7 @@ public class BelvaZoManager {
     public void share(final Activity activity, String invitecode, final SQResultListener listener) {
         new ShareRequestManager(activity).getShareSources(invitecode, new ShareRequestManager.BaseRequestCallback() {
             @Override
-            public void onSuccess(ShareRequestManager.BaseResponseBean response) {
+            public void onSuccess(BaseResponseBean response) {
                 if (!response.isSuccess()) {
                     listener.onFailture(response.getState(), response.getMsg());
                     return;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belvazo.common.BuglessAction;
 import com.belvazo.common.request.BaseRequestManager;
-import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
 import com.belvazo.common.util.SDKError;
 import com.belvazo.common.util.SpUtils;
 import com.ralrotia.order.bean.Coupon;

@@ -1,14 +1,17 @@
 package com.ralrotia.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
 
-import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.SQAppConfig;
 
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,8 +59,21 @@ public class Util {
         return config(context).getRefer();
     }
 
+    /**
+     * ANDROID_ID, or a random id kept in the SDK's preferences when there is none.
+     */
     public static String getDevid(Context context) {
-        return BaseRequestManager.getCommonParams(context).get("dev");
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(id)) {
+            return id;
+        }
+        SharedPreferences sp = context.getSharedPreferences("bz_sdk_device", Context.MODE_PRIVATE);
+        id = sp.getString("dev", "");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("dev", id).apply();
+        }
+        return id;
     }
 
     public static int getVersionCode(Context context) {

@@ -1,10 +1,6 @@
 package com.belvazo.common.request;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.text.TextUtils;
 
 import com.belvazo.afinal.FinalHttp;
 import com.belvazo.afinal.http.AjaxCallBack;
@@ -12,14 +8,13 @@ import com.belvazo.afinal.http.AjaxParams;
 import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.SDKError;
 import com.belvazo.common.util.VersionUtil;
-import com.belvazo.msdk.config.ConfigManager;
-import com.belvazo.msdk.config.SQAppConfig;
+import com.belvazo.msdk.share.manager.ShareRequestManager;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
+import com.ralrotia.utils.Util;
 
-import java.security.MessageDigest;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,10 +28,8 @@ public class BaseRequestManager {
 
     protected Context mContext;
 
-    public interface BaseRequestCallback {
-        void onSuccess(BaseResponseBean responseBean);
-
-        void onFailure(int state, String msg);
+    /** The share client's callback, under the name the account and order clients use. */
+    public interface BaseRequestCallback extends ShareRequestManager.BaseRequestCallback {
     }
 
     public BaseRequestManager(Context context) {
@@ -47,13 +40,12 @@ public class BaseRequestManager {
      * The parameters every request carries: pid, gid, refer, dev, version, sversion, time, os.
      */
     public static HashMap<String, String> getCommonParams(Context context) {
-        SQAppConfig config = ConfigManager.getInstance(context).getSQAppConfig();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("pid", config.getPartner());
-        params.put("gid", config.getGameid());
-        params.put("refer", config.getRefer());
-        params.put("dev", getDevId(context));
-        params.put("version", getVersionCode(context));
+        params.put("pid", Util.getPaternerID(context));
+        params.put("gid", Util.getGameID(context));
+        params.put("refer", Util.getRefer(context));
+        params.put("dev", Util.getDevid(context));
+        params.put("version", String.valueOf(Util.getVersionCode(context)));
         params.put("sversion", VersionUtil.SDK_VERSION);
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("os", "android");
@@ -61,26 +53,19 @@ public class BaseRequestManager {
     }
 
     /**
-     * MD5 (lowercase hex) of the keys in ascending order as key=value with no separator, followed
-     * by the app key. "sign" itself is not signed.
+     * The share client's signature (keys in ascending order as key=value, then the app key, MD5), with a null
+     * value signed as the empty text it is sent as. "sign" itself is not signed.
      */
     public static String getSignature(Map<String, String> params, Context context) {
-        StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
-            if ("sign".equals(entry.getKey())) {
-                continue;
+        HashMap<String, String> signed = new HashMap<String, String>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!"sign".equals(entry.getKey())) {
+                signed.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
-            builder.append(entry.getKey()).append("=").append(entry.getValue() == null ? "" : entry.getValue());
         }
-        builder.append(ConfigManager.getInstance(context).getSQAppConfig().getAppkey());
         try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(builder.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
+            return ShareRequestManager.getSignature(signed, context);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -128,30 +113,5 @@ public class BaseRequestManager {
             bean.setMsg(SDKError.NET_DATA_PARSE_ERROR.message);
         }
         return bean;
-    }
-
-    /**
-     * ANDROID_ID, or a random id kept in the SDK's preferences when there is none.
-     */
-    private static String getDevId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
-        SharedPreferences sp = context.getSharedPreferences("bz_sdk_device", Context.MODE_PRIVATE);
-        id = sp.getString("dev", "");
-        if (TextUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("dev", id).apply();
-        }
-        return id;
-    }
-
-    private static String getVersionCode(Context context) {
-        try {
-            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "0";
-        }
     }
 }

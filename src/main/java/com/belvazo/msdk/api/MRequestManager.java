@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belvazo.common.mod.ModHelper;
 import com.belvazo.common.mod.account.IAccountMod;
 import com.belvazo.common.request.BaseRequestManager;
-import com.belvazo.common.request.BaseResponseBean;
+import com.belvazo.msdk.share.manager.ShareRequestManager.BaseResponseBean;
 import com.belvazo.msdk.api.order.OrderBean;
 
 import java.util.HashMap;

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import com.belvazo.common.mod.ModHelper;
 import com.belvazo.common.mod.account.IAccountMod;
-import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.common.util.ToastUtil;
 import com.belvazo.common.util.ZipString;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.SQAppConfig;
+import com.ralrotia.utils.Util;
 
 /**
  * The multi-SDK core's config, signed-in user and stored values.
@@ -70,7 +70,7 @@ public class MultiSDKUtils {
     }
 
     public static String getDevID(Context context) {
-        return BaseRequestManager.getCommonParams(context).get("dev");
+        return Util.getDevid(context);
     }
 
     public static String getVersionName(Context context) {
