@@ -22,7 +22,6 @@ import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.ToastUtil;
 import com.belvazo.msdk.api.order.OrderBean;
 import com.belvazo.msdk.api.order.OrderManager;
-import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.MultiSdkManager;
 import com.belvazo.msdk.share.bean.ShareBean;
 import com.belvazo.msdk.share.bean.ShareMediaParser;
@@ -67,7 +66,6 @@ public class BelvaZoManager {
      * listener hears onSuccess, or onFailture with the server's state and message.
      */
     public void init(Context context, final SQResultListener listener) {
-        ConfigManager.getInstance(context);
         MultiSdkManager.getInstance().init(context);
         ModHelper.init(context);
         new BaseRequestManager(context).sendRequest(ACTIVE_URL, new HashMap<String, String>(),

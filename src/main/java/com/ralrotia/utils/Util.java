@@ -1,17 +1,13 @@
 package com.ralrotia.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.provider.Settings;
-import android.text.TextUtils;
 
+import com.calrovel.game.sdk.util.Utils;
+import com.daldara.game.common.util.CommonUtils;
 import com.belvazo.msdk.config.ConfigManager;
 import com.belvazo.msdk.config.SQAppConfig;
 
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,9 +23,7 @@ public class Util {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CommonUtils.getInstance().hasConnectedNetwork(context);
     }
 
     /**
@@ -59,21 +53,8 @@ public class Util {
         return config(context).getRefer();
     }
 
-    /**
-     * ANDROID_ID, or a random id kept in the SDK's preferences when there is none.
-     */
     public static String getDevid(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
-        SharedPreferences sp = context.getSharedPreferences("bz_sdk_device", Context.MODE_PRIVATE);
-        id = sp.getString("dev", "");
-        if (TextUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            sp.edit().putString("dev", id).apply();
-        }
-        return id;
+        return Utils.getInstance().getDeviceId(context);
     }
 
     public static int getVersionCode(Context context) {

@@ -128,6 +128,13 @@ public class AppUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        saveBitmap(context, bitmap, fileName);
+    }
+
+    /**
+     * Saves the bitmap as a PNG under the app's pictures folder: the file, or null when it could not be written.
+     */
+    public static File saveBitmap(Context context, Bitmap bitmap, String fileName) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = context.getFilesDir();
@@ -138,9 +145,11 @@ public class AppUtils {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            LogUtil.i("view saved: " + file.getAbsolutePath());
+            LogUtil.i("picture saved: " + file.getAbsolutePath());
+            return file;
         } catch (Exception e) {
-            LogUtil.e("view not saved: " + e);
+            LogUtil.e("picture not saved: " + e);
+            return null;
         }
     }
 }

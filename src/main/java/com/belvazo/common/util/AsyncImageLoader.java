@@ -10,45 +10,26 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Loads an image from a URL off the main thread and hands the bitmap back on the main thread.
- * Loaded images are kept in memory by URL; a failed load hands back a null bitmap and is not kept.
+ * A failed load hands back a null bitmap.
  */
 public class AsyncImageLoader {
-
-    private static final Map<String, Bitmap> sCache = new HashMap<String, Bitmap>();
-    private Context mContext;
 
     public interface ImageCallback {
         void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl);
     }
 
     public AsyncImageLoader(Context context) {
-        mContext = context;
     }
 
     public void loadDrawable(final String imageUrl, final ImageView imageView, final ImageCallback callback) {
-        Bitmap cached;
-        synchronized (sCache) {
-            cached = sCache.get(imageUrl);
-        }
-        if (cached != null) {
-            callback.imageLoaded(cached, imageView, imageUrl);
-            return;
-        }
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = load(imageUrl);
-                if (bitmap != null) {
-                    synchronized (sCache) {
-                        sCache.put(imageUrl, bitmap);
-                    }
-                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

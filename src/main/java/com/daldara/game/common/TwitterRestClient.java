@@ -13,7 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,11 +58,6 @@ public class TwitterRestClient {
                     out.close();
 
                     statusCode = connection.getResponseCode();
-                    for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
-                        if (entry.getKey() != null) {
-                            headers.put(entry.getKey(), join(entry.getValue()));
-                        }
-                    }
                     InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     body = in == null ? new byte[0] : readAll(in);
                     boolean ok = statusCode >= 200 && statusCode < 300;
@@ -107,17 +101,6 @@ public class TwitterRestClient {
                 String value = entry.getValue() == null ? "" : entry.getValue();
                 sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
             }
-        }
-        return sb.toString();
-    }
-
-    private static String join(List<String> values) {
-        StringBuilder sb = new StringBuilder();
-        for (String value : values) {
-            if (sb.length() > 0) {
-                sb.append(", ");
-            }
-            sb.append(value);
         }
         return sb.toString();
     }

@@ -4,16 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 
 import com.belvazo.common.mod.account.IScreenshotListener;
-import com.belvazo.common.util.LogUtil;
+import com.belvazo.common.util.AppUtils;
 import com.belvazo.common.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Screenshot entry of the float menu: open when the game supplies its screen picture through
@@ -59,27 +56,7 @@ public class ScreenshotManager {
             ToastUtil.showToast(context, "截图失败");
             return;
         }
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        dir.mkdirs();
-        File file = new File(dir, "screenshot_" + System.currentTimeMillis() + ".png");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            ToastUtil.showToast(context, "截图已保存：" + file.getAbsolutePath());
-        } catch (IOException e) {
-            LogUtil.e("screenshot not saved: " + e);
-            ToastUtil.showToast(context, "截图失败");
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        File file = AppUtils.saveBitmap(context, bitmap, "screenshot_" + System.currentTimeMillis() + ".png");
+        ToastUtil.showToast(context, file != null ? "截图已保存：" + file.getAbsolutePath() : "截图失败");
     }
 }

@@ -55,17 +55,11 @@ public class UAgreeManager {
     }
 
     public boolean needShow(int type) {
-        if (type == TYPE_REGISTER) {
-            return registerClauseUnticked;
-        }
-        return needShow(type, "");
+        return type == TYPE_REGISTER && registerClauseUnticked;
     }
 
     public boolean needShow(int type, String key) {
-        if (type != TYPE_LOGIN) {
-            return needShow(type);
-        }
-        return !version.equals(prefs().getString(KEY_AGREED + key, ""));
+        return type == TYPE_LOGIN && !version.equals(prefs().getString(KEY_AGREED + key, ""));
     }
 
     public void showUAgree(int type, final String key, final UAgreeListener listener) {

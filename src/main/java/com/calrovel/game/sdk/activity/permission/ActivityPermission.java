@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.calrovel.game.sdk.util.permissiondispatcher.PermissionListener;
@@ -29,10 +27,6 @@ public class ActivityPermission extends Activity {
     private static final String EXTRA_PERMISSIONS = "permissions";
     private static final String EXTRA_RATIONAL_MESSAGE = "rational_message";
     private static final String EXTRA_RATIONAL_BUTTON = "rational_button";
-    private static final String EXTRA_NEED_GOTO_SETTING = "need_goto_setting";
-    private static final String EXTRA_SETTING_TEXT = "setting_text";
-    private static final String EXTRA_DENIED_MESSAGE = "denied_message";
-    private static final String EXTRA_DENIED_BUTTON = "denied_button";
 
     /** 监听器不能放进 Intent，所以保存在静态变量中（同一时间只有一个申请） */
     private static PermissionListener sPermissionListener;
@@ -45,6 +39,7 @@ public class ActivityPermission extends Activity {
         sOnPermissionRequestFinishedListener = listener;
     }
 
+    /** A denial ends the request with permissionDenied; no settings prompt is shown, so its texts are unused. */
     public static void start(Context context, String[] permissions, String rationalMessage, String rationalButton,
                              boolean needGotoSetting, String settingText, String deniedMessage, String deniedButton,
                              PermissionListener listener) {
@@ -54,10 +49,6 @@ public class ActivityPermission extends Activity {
         intent.putExtra(EXTRA_PERMISSIONS, permissions);
         intent.putExtra(EXTRA_RATIONAL_MESSAGE, rationalMessage);
         intent.putExtra(EXTRA_RATIONAL_BUTTON, rationalButton);
-        intent.putExtra(EXTRA_NEED_GOTO_SETTING, needGotoSetting);
-        intent.putExtra(EXTRA_SETTING_TEXT, settingText);
-        intent.putExtra(EXTRA_DENIED_MESSAGE, deniedMessage);
-        intent.putExtra(EXTRA_DENIED_BUTTON, deniedButton);
         context.startActivity(intent);
     }
 
@@ -106,31 +97,7 @@ public class ActivityPermission extends Activity {
                 granted = false;
             }
         }
-        String deniedMessage = getIntent().getStringExtra(EXTRA_DENIED_MESSAGE);
-        if (granted || !getIntent().getBooleanExtra(EXTRA_NEED_GOTO_SETTING, false) || TextUtils.isEmpty(deniedMessage)) {
-            finishWithResult(granted);
-            return;
-        }
-        new AlertDialog.Builder(this)
-                .setMessage(deniedMessage)
-                .setCancelable(false)
-                .setPositiveButton(getIntent().getStringExtra(EXTRA_SETTING_TEXT), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", getPackageName(), null));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finishWithResult(false);
-                    }
-                })
-                .setNegativeButton(getIntent().getStringExtra(EXTRA_DENIED_BUTTON), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finishWithResult(false);
-                    }
-                })
-                .show();
+        finishWithResult(granted);
     }
 
     private void finishWithResult(boolean granted) {

@@ -14,11 +14,11 @@ public class PermissionItem {
     /** 再次申请前的说明（默认为各权限在 CheckPermission.PERMISSION_MAP 中的说明） */
     public String rationalMessage;
     public String rationalButton = "知道了";
-    /** 被拒绝后是否提示去系统设置 */
+    /** 被拒绝后是否提示去系统设置（ActivityPermission 不提示） */
     public boolean needGotoSetting;
-    public String settingText = "去设置";
+    public String settingText;
     public String deniedMessage;
-    public String deniedButton = "取消";
+    public String deniedButton;
 
     public PermissionItem(String... permissions) {
         this.permissions = permissions;

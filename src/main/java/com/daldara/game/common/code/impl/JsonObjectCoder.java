@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,12 +38,7 @@ public class JsonObjectCoder {
         if (map == null) {
             return null;
         }
-        try {
-            return toJson(map).toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return new JSONObject(map).toString();
     }
 
     private static Map<String, Object> toMap(JSONObject object) throws JSONException {
@@ -73,29 +67,5 @@ public class JsonObjectCoder {
             return list;
         }
         return value;
-    }
-
-    private static Object toJson(Object value) throws JSONException {
-        if (value == null) {
-            return JSONObject.NULL;
-        }
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
-            }
-            return object;
-        }
-        if (value instanceof Collection) {
-            JSONArray array = new JSONArray();
-            for (Object item : (Collection<?>) value) {
-                array.put(toJson(item));
-            }
-            return array;
-        }
-        if (value instanceof Number || value instanceof Boolean || value instanceof String) {
-            return value;
-        }
-        return String.valueOf(value);
     }
 }

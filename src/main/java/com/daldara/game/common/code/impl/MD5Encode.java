@@ -2,6 +2,8 @@ package com.daldara.game.common.code.impl;
 
 import android.util.Base64;
 
+import com.daldara.game.common.util.Md5;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -38,7 +40,7 @@ public class MD5Encode {
 
     /** 前 CHECK_LENGTH 字节有效 */
     static byte[] check(byte[] plain, String key) {
-        byte[] keyHash = utf8(hex(md5(utf8(key == null ? "" : key))));
+        byte[] keyHash = utf8(Md5.MD5(key == null ? "" : key));
         byte[] all = new byte[plain.length + keyHash.length];
         System.arraycopy(plain, 0, all, 0, plain.length);
         System.arraycopy(keyHash, 0, all, plain.length, keyHash.length);
@@ -47,7 +49,7 @@ public class MD5Encode {
 
     /** 用 salt 与 key 生成的密钥流与 data 逐字节异或（原地） */
     static void xor(byte[] data, byte[] salt, String key) {
-        String seed = hex(md5(utf8(key == null ? "" : key))) + hex(salt) + ":";
+        String seed = Md5.MD5(key == null ? "" : key) + hex(salt) + ":";
         byte[] block = null;
         for (int i = 0; i < data.length; i++) {
             if (i % 16 == 0) {
