@@ -8,6 +8,7 @@
  */
 package standin;
 
+import com.daldara.game.common.util.Md5;
 import com.google.gson.GsonBuilder;
 
 import java.security.SecureRandom;
@@ -66,6 +67,15 @@ public final class AccountRoutes {
         return codes.get(phone);
     }
 
+    /** An 8x8 PNG: the picture of the QR code and of the share source. */
+    static final StandInServer.Route PICTURE = new StandInServer.Route() {
+        @Override
+        public StandInServer.Response handle(StandInServer.Request request) {
+            return new StandInServer.Response(200, "image/png", Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMwTpuJFTEMLQkAyvtMgX0NuLUAAAAASUVORK5CYII="));
+        }
+    };
+
     static void register(StandInServer server) {
         api(server, "/sdk/active", AccountRoutes::active);
         api(server, "/account/login", AccountRoutes::login);
@@ -76,13 +86,7 @@ public final class AccountRoutes {
         api(server, "/account/msg_reg", AccountRoutes::msgReg);
         api(server, "/account/msg_reg_result", AccountRoutes::msgRegResult);
         api(server, "/account/social_login", AccountRoutes::socialLogin);
-        server.route("/account/qrcode.png", new StandInServer.Route() {
-            @Override
-            public StandInServer.Response handle(StandInServer.Request request) {
-                return new StandInServer.Response(200, "image/png", Base64.getDecoder().decode(
-                        "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMwTpuJFTEMLQkAyvtMgX0NuLUAAAAASUVORK5CYII="));
-            }
-        });
+        server.route("/account/qrcode.png", PICTURE);
         String close = "<button onclick=\"fee.enClose('0','')\">关闭</button>";
         String[][] pages = {
                 {"/account/forget_pwd", "忘记密码", "<p>账号：{uname}</p><p>请联系客服找回密码。</p>" + close},
@@ -98,12 +102,27 @@ public final class AccountRoutes {
             server.route(page[0], new StandInServer.Route() {
                 @Override
                 public StandInServer.Response handle(StandInServer.Request request) {
-                    return StandInServer.Response.html("<!DOCTYPE html><html><head><meta charset='utf-8'><title>"
-                            + page[1] + "</title></head><body><h3>" + page[1] + "</h3>"
-                            + page[2].replace("{uname}", esc(request.get("uname"))) + "</body></html>");
+                    return StandInServer.Response.html(StandInServer.page(page[1],
+                            page[2].replace("{uname}", StandInServer.esc(request.get("uname")))));
                 }
             });
         }
+    }
+
+    /** Why a signed POST is refused (an unknown gid, or a sign that is not MD5 of the sorted key=value pairs and the
+     *  game's app key), or null. */
+    static String signRefusal(StandInServer.Request request) {
+        String appKey = appKeys.get(request.get("gid"));
+        if (appKey == null) {
+            return "游戏不存在";
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(request.params).entrySet()) {
+            if (!"sign".equals(entry.getKey())) {
+                text.append(entry.getKey()).append('=').append(entry.getValue());
+            }
+        }
+        return Md5.MD5(text + appKey).equals(request.get("sign")) ? null : "签名错误";
     }
 
     /** Registers a signed POST: an unknown gid or a bad sign is refused before the route runs. */
@@ -111,18 +130,9 @@ public final class AccountRoutes {
         server.route(path, new StandInServer.Route() {
             @Override
             public StandInServer.Response handle(StandInServer.Request request) throws Exception {
-                String appKey = appKeys.get(request.get("gid"));
-                if (appKey == null) {
-                    return fail(0, "游戏不存在");
-                }
-                StringBuilder text = new StringBuilder();
-                for (Map.Entry<String, String> entry : new TreeMap<>(request.params).entrySet()) {
-                    if (!"sign".equals(entry.getKey())) {
-                        text.append(entry.getKey()).append('=').append(entry.getValue());
-                    }
-                }
-                if (!QyRoutes.md5(text + appKey).equals(request.get("sign"))) {
-                    return fail(0, "签名错误");
+                String refusal = signRefusal(request);
+                if (refusal != null) {
+                    return fail(0, refusal);
                 }
                 synchronized (AccountRoutes.class) {
                     return route.handle(request);
@@ -190,7 +200,7 @@ public final class AccountRoutes {
     private static StandInServer.Response auto(StandInServer.Request req) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uname", freeName());
-        data.put("pwd", randomText(8));
+        data.put("pwd", StandInServer.randomText(8));
         data.put("issave", 1);
         data.put("autostate", 1);
         data.put("title", "注册成功");
@@ -225,7 +235,7 @@ public final class AccountRoutes {
         if (users.containsKey(phone)) {
             return fail(0, "该账号已被注册");
         }
-        user = newUser(phone, randomText(8));
+        user = newUser(phone, StandInServer.randomText(8));
         user.phone = phone;
         Map<String, Object> data = loginData(user);
         data.put("upwd", user.pwd);
@@ -233,7 +243,7 @@ public final class AccountRoutes {
     }
 
     private static StandInServer.Response msgReg(StandInServer.Request req) {
-        String vsign = randomText(16);
+        String vsign = StandInServer.randomText(16);
         polls.put(vsign, 0);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("to", "106900001234");
@@ -254,7 +264,7 @@ public final class AccountRoutes {
         }
         User user = msgUsers.get(vsign);
         if (user == null) {
-            user = newUser(freeName(), randomText(8));
+            user = newUser(freeName(), StandInServer.randomText(8));
             msgUsers.put(vsign, user);
         }
         Map<String, Object> data = loginData(user);
@@ -274,7 +284,7 @@ public final class AccountRoutes {
         String code = req.get("code");
         String openid = req.get("openid");
         if (openid.isEmpty() && !code.isEmpty()) {
-            openid = "o" + QyRoutes.md5(type + code).substring(0, 16);
+            openid = "o" + Md5.MD5(type + code).substring(0, 16);
         }
         if (openid.isEmpty()) {
             return fail(0, "授权信息无效");
@@ -286,14 +296,14 @@ public final class AccountRoutes {
         }
         boolean first = user == null;
         if (first) {
-            user = newUser(freeName(), randomText(8));
+            user = newUser(freeName(), StandInServer.randomText(8));
             socials.put(type + "|" + openid, user);
         }
-        user.sToken = randomText(24);
-        String accessToken = req.get("access_token").isEmpty() ? randomText(24) : req.get("access_token");
+        user.sToken = StandInServer.randomText(24);
+        String accessToken = req.get("access_token").isEmpty() ? StandInServer.randomText(24) : req.get("access_token");
         Map<String, Object> ext = new LinkedHashMap<>();
         ext.put("access_token", accessToken);
-        ext.put("refresh_token", randomText(24));
+        ext.put("refresh_token", StandInServer.randomText(24));
         ext.put("openid", openid);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("pnick", ("qq".equals(type) ? "QQ用户" : "微信用户") + openid.substring(Math.max(0, openid.length() - 4)));
@@ -308,7 +318,7 @@ public final class AccountRoutes {
     /* ---------------- helpers ---------------- */
 
     private static Map<String, Object> loginData(User user) {
-        String token = randomText(32);
+        String token = StandInServer.randomText(32);
         tokens.put(token, user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", user.uid);
@@ -346,19 +356,6 @@ public final class AccountRoutes {
             name = "bz" + (10000000 + random.nextInt(90000000));
         } while (users.containsKey(name));
         return name;
-    }
-
-    private static String randomText(int length) {
-        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            sb.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     private static String toJson(Object value) {

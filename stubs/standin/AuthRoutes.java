@@ -16,7 +16,6 @@ import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -24,7 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public final class AuthRoutes {
 
@@ -100,14 +98,7 @@ public final class AuthRoutes {
                 return ok(data);
             }
         });
-        server.route("/share/img.png", new StandInServer.Route() {
-            @Override
-            public StandInServer.Response handle(StandInServer.Request request) {
-                return new StandInServer.Response(200, "image/png", Base64.getDecoder().decode(
-                        "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMwTpuJFTEMLQkAyvtMgX0NuLUAAAAASUVORK5CYII="));
-            }
-        });
-        page(server, "/share/landing", "一起来玩", "<p>下载游戏，填写邀请码即可领取礼包。</p>");
+        server.route("/share/img.png", AccountRoutes.PICTURE);
         page(server, "/notice", "公告", "<p>欢迎来到游戏！本周活动火热进行中。</p>");
         page(server, "/auth/anti", "防沉迷提示", "<p>您是未成年人，每日游戏时间受限，且暂不支持充值。</p>");
         page(server, "/auth/realname", "实名认证", "<form method='post' action='/auth/realname/submit'>"
@@ -141,14 +132,7 @@ public final class AuthRoutes {
 
         @Override
         public StandInServer.Response handle(StandInServer.Request req) {
-            String appKey = AccountRoutes.appKeys.get(req.get("gid"));
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> entry : new TreeMap<>(req.params).entrySet()) {
-                if (!"sign".equals(entry.getKey())) {
-                    text.append(entry.getKey()).append('=').append(entry.getValue());
-                }
-            }
-            if (appKey == null || !QyRoutes.md5(text + appKey).equals(req.get("sign"))) {
+            if (AccountRoutes.signRefusal(req) != null) {
                 return fail("签名错误");
             }
             synchronized (AuthRoutes.class) {
@@ -162,7 +146,7 @@ public final class AuthRoutes {
     }
 
     /** The birth date of an 18-digit resident ID (a real date, the ISO 7064 check character), or null. */
-    private static Date birthDate(String id) {
+    static Date birthDate(String id) {
         if (!id.matches("[1-9]\\d{16}[0-9X]")) {
             return null;
         }
@@ -190,8 +174,7 @@ public final class AuthRoutes {
     }
 
     private static StandInServer.Response html(String title, String body) {
-        return StandInServer.Response.html("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title
-                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
+        return StandInServer.Response.html(StandInServer.page(title, body));
     }
 
     private static StandInServer.Response ok(Map<String, Object> data) {

@@ -4,6 +4,7 @@
  */
 package standin;
 
+import com.daldara.game.common.util.Md5;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,7 @@ public final class ChannelRoutes {
         map.put("status", 0);
         if (serverKey == null) {
             map.put("msg", "应用不存在");
-        } else if (!QyRoutes.md5(appId + serverKey + token).equalsIgnoreCase(req.get("sign"))) {
+        } else if (!Md5.MD5(appId + serverKey + token).equalsIgnoreCase(req.get("sign"))) {
             map.put("msg", "签名错误");
         } else if (userId == null) {
             map.put("msg", "token无效");

@@ -4,7 +4,7 @@
  * user's token. Orders are made at /order/create (its sdata packed as the SDK's ZipUtil unpacks it: gzip, then
  * Base64); channel pays hand out an Alipay trade (Base64 order string) or a WeChat H5 page and uuid, and no channel
  * ever reports paid. A wallet pay is paid when the balance covers the order (balances start at 0). Only test code
- * may mark an order paid or credit a wallet. The H5 pay page (/h5/pay) calls the app's "fee" bridge.
+ * may credit a wallet. The H5 pay page (/h5/pay) calls the app's "fee" bridge.
  */
 package standin;
 
@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
 public final class OrderRoutes {
@@ -29,9 +28,9 @@ public final class OrderRoutes {
     /** appPay of every order answer: 1 the native cashier, 0 the H5 pay page. */
     public static int appPay = 1;
     /** Pay switches (1 on) of the pay-ways answer: alipay, wechat, wallet, huabei, labor. */
-    public static final Map<String, Integer> payWays = new LinkedHashMap<>();
+    private static final Map<String, Integer> payWays = new LinkedHashMap<>();
     /** The manual top-up text of the pay-ways answer. */
-    public static String laborTips = "人工充值请联系客服\\n工作时间 9:00-21:00";
+    private static final String LABOR_TIPS = "人工充值请联系客服\\n工作时间 9:00-21:00";
 
     static {
         for (String way : new String[]{"alipay", "wechat", "wallet", "huabei", "labor"}) {
@@ -79,14 +78,6 @@ public final class OrderRoutes {
         coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(coupon);
     }
 
-    /** Marks an order (its moid, or a WeChat uuid) paid (for tests). */
-    public static synchronized void markPaid(String id) {
-        Order order = orderOf(id);
-        if (order != null) {
-            order.paid = true;
-        }
-    }
-
     static void register(StandInServer server) {
         api(server, "/order/create", OrderRoutes::create);
         api(server, "/pay/pways", OrderRoutes::pways);
@@ -99,7 +90,7 @@ public final class OrderRoutes {
         server.route("/wx/h5", new StandInServer.Route() {
             @Override
             public StandInServer.Response handle(StandInServer.Request request) {
-                return page("微信支付", "<p>微信支付单 " + esc(request.get("uuid")) + "：请在微信中完成支付（演示环境不会扣款）。</p>");
+                return page("微信支付", "<p>微信支付单 " + StandInServer.esc(request.get("uuid")) + "：请在微信中完成支付（演示环境不会扣款）。</p>");
             }
         });
     }
@@ -109,18 +100,9 @@ public final class OrderRoutes {
         server.route(path, new StandInServer.Route() {
             @Override
             public StandInServer.Response handle(StandInServer.Request request) throws Exception {
-                String appKey = AccountRoutes.appKeys.get(request.get("gid"));
-                if (appKey == null) {
-                    return answer(0, "游戏不存在", null);
-                }
-                StringBuilder text = new StringBuilder();
-                for (Map.Entry<String, String> entry : new TreeMap<>(request.params).entrySet()) {
-                    if (!"sign".equals(entry.getKey())) {
-                        text.append(entry.getKey()).append('=').append(entry.getValue());
-                    }
-                }
-                if (!QyRoutes.md5(text + appKey).equals(request.get("sign"))) {
-                    return answer(0, "签名错误", null);
+                String refusal = AccountRoutes.signRefusal(request);
+                if (refusal != null) {
+                    return answer(0, refusal, null);
                 }
                 synchronized (AccountRoutes.class) {
                     AccountRoutes.User user = AccountRoutes.tokens.get(request.get("token"));
@@ -165,7 +147,7 @@ public final class OrderRoutes {
             return answer(0, "订单不存在", null);
         }
         Map<String, Object> tips = new LinkedHashMap<>();
-        tips.put("labor", laborTips);
+        tips.put("labor", LABOR_TIPS);
         Map<String, Object> promote = new LinkedHashMap<>();
         promote.put("alipay", "支付宝快捷支付");
         promote.put("huabei", "花呗分期");
@@ -285,7 +267,7 @@ public final class OrderRoutes {
             wx.put("trade", wxPage(uuid, order.money));
             wx.put("uuid", uuid);
             String flag = order.paid ? "1" : "0";
-            return page("支付", "<p>订单 " + esc(order.moid) + "</p><p>金额：¥" + money + "</p>"
+            return page("支付", "<p>订单 " + StandInServer.esc(order.moid) + "</p><p>金额：¥" + money + "</p>"
                     + "<button onclick=\"fee.enAli('" + ali + "')\">支付宝支付</button>"
                     + "<button onclick=\"fee.enWX(JSON.stringify(wx))\">微信支付</button>"
                     + "<button onclick=\"fee.checkWX()\">已完成微信支付</button>"
@@ -344,12 +326,7 @@ public final class OrderRoutes {
     }
 
     private static StandInServer.Response page(String title, String body) {
-        return StandInServer.Response.html("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title
-                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+        return StandInServer.Response.html(StandInServer.page(title, body));
     }
 
     private static String toJson(Object value) {

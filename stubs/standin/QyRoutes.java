@@ -7,7 +7,6 @@ package standin;
 
 import com.calrovel.game.sdk.util.SdkUrl;
 import com.daldara.game.common.code.impl.MD5Decode;
-import com.daldara.game.common.util.Md5;
 import com.google.gson.GsonBuilder;
 
 import java.security.SecureRandom;
@@ -15,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,10 +26,10 @@ public final class QyRoutes {
     public static final String HOST = "http://api.qysdk.example";
     /** The key PayWebView signs the pay page's parameters with. */
     private static final String PAY_SIGN_KEY = "YOUR_SIGN_KEY";
+    private static final String GAME_NAME = "QY Demo";
 
     /** Switches of the /init answer, for tests and the example. */
     public static boolean initRefused = false;
-    public static String gameName = "QY Demo";
     public static int loginMode = 1;
     public static int floatingMode = 1;
     public static boolean bulletin = false;
@@ -37,8 +37,6 @@ public final class QyRoutes {
 
     /** Orders the pay page recorded, oldest first (each: orderNum, userId, account, status "unpaid", and the page's parameters). */
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    /** appId to appKey, as the /init calls carried them; /game/verify/login checks its sign with these. */
-    public static final Map<String, String> appKeys = Collections.synchronizedMap(new HashMap<String, String>());
 
     static final class QyUser {
         String id;
@@ -46,15 +44,11 @@ public final class QyRoutes {
         String password;
         String phone = "";
         String channelUserId = "";
-        int channelAge;
-        String realName = "";
-        String identify = "";
         int ageType;
     }
 
     private static final Map<String, QyUser> users = new LinkedHashMap<>();
     private static final Map<String, QyUser> tokens = new HashMap<>();
-    private static final Map<String, QyUser> signs = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static int nextId = 10001;
@@ -76,7 +70,6 @@ public final class QyRoutes {
         server.route("/game/role", QyRoutes::gameRole);
         server.route("/user/send/age_type", QyRoutes::sendAgeType);
         server.route("/user/check/age_type", QyRoutes::checkAgeType);
-        server.route("/game/verify/login", QyRoutes::verifyLogin);
         server.route("/page/pay", QyRoutes::payPage);
         server.route("/download/qy_update.apk", QyRoutes::updateFile);
         String[][] pages = {
@@ -87,16 +80,13 @@ public final class QyRoutes {
                 {"/page/float/center", "用户中心", "<button onclick='appAndroidJS.changeAccount()'>切换账号</button>"
                         + "<button onclick='appAndroidJS.userExit()'>退出登录</button>"},
                 {"/page/float/service", "客服", "<button onclick=\"appAndroidJS.copyText('qy-service')\">复制客服号</button>"},
-                {"/page/bind_phone", "绑定手机", "<p>在登录界面绑定手机。</p>"},
-                {"/page/web", "游戏中心", "<p>游戏中心。</p>"},
-                {"/page/notice", "游戏公告", "<p>游戏公告。</p>"},
                 {"/page/bulletin", "公告", "<p><a href='" + HOST + "/page/bulletin/detail?id=1'>查看公告详情</a></p>"},
                 {"/page/bulletin/detail", "公告详情", "<p>公告详情。</p>"}};
         for (final String[] page : pages) {
             server.route(page[0], new StandInServer.Route() {
                 @Override
                 public StandInServer.Response handle(StandInServer.Request request) {
-                    return StandInServer.Response.html(html(page[1], page[2]
+                    return StandInServer.Response.html(StandInServer.page(page[1], page[2]
                             + "<button onclick='appAndroidJS.webGoBack()'>返回</button>"
                             + "<button onclick='appAndroidJS.exitWebView()'>关闭</button>"));
                 }
@@ -107,16 +97,11 @@ public final class QyRoutes {
     /* ---------------- API ---------------- */
 
     private static StandInServer.Response init(StandInServer.Request req) {
-        String appId = first(req, "appId", "appid");
-        String appKey = first(req, "appKey", "appkey");
-        if (!appId.isEmpty() && !appKey.isEmpty()) {
-            appKeys.put(appId, appKey);
-        }
         if (initRefused) {
             return fail("游戏未开放");
         }
         Map<String, Object> map = ok("初始化成功");
-        map.put("gameName", gameName);
+        map.put("gameName", GAME_NAME);
         map.put("loginMode", loginMode);
         map.put("floatingMode", floatingMode);
         map.put("splash_p", "");
@@ -124,7 +109,7 @@ public final class QyRoutes {
         map.put("forgotPwdUrl", HOST + "/page/forgot_pwd");
         map.put("loginFbTips", "登录遇到问题请联系客服");
         map.put("bulletinUrl", bulletin ? HOST + "/page/bulletin" : "");
-        map.put("sdkTitle", gameName);
+        map.put("sdkTitle", GAME_NAME);
         map.put("userClauseUrl", HOST + "/page/clause");
         map.put("simulatorRegister", "1");
         if (newSdkVersion) {
@@ -164,10 +149,9 @@ public final class QyRoutes {
             }
         }
         if (user == null) {
-            user = newUser("ch_" + channelUserId, randomText(10));
+            user = newUser("ch_" + channelUserId, StandInServer.randomText(10));
             user.channelUserId = channelUserId;
         }
-        user.channelAge = toInt(req.get("channel_user_age"), 0);
         return json(loginMap(user));
     }
 
@@ -234,7 +218,7 @@ public final class QyRoutes {
         do {
             name = "qy" + (10000000 + random.nextInt(90000000));
         } while (users.containsKey(name));
-        QyUser user = newUser(name, randomText(8));
+        QyUser user = newUser(name, StandInServer.randomText(8));
         Map<String, Object> map = loginMap(user);
         map.put("userName", user.name);
         map.put("password", user.password);
@@ -271,8 +255,6 @@ public final class QyRoutes {
         if (!validIdentify(identify)) {
             return fail("身份证号码不正确");
         }
-        user.realName = realName;
-        user.identify = identify;
         return json(ok("认证成功"));
     }
 
@@ -306,25 +288,6 @@ public final class QyRoutes {
         return json(map);
     }
 
-    private static synchronized StandInServer.Response verifyLogin(StandInServer.Request req) {
-        String appId = req.get("appId");
-        String token = req.get("token");
-        String appKey = appKeys.get(appId);
-        if (appKey == null) {
-            return fail("应用不存在");
-        }
-        if (!md5(appId + appKey + token).equalsIgnoreCase(req.get("sign"))) {
-            return fail("签名错误");
-        }
-        QyUser user = signs.get(token);
-        if (user == null) {
-            return fail("token无效");
-        }
-        Map<String, Object> map = ok("验证成功");
-        map.put("userId", user.id);
-        return json(map);
-    }
-
     /* ---------------- pages ---------------- */
 
     private static synchronized StandInServer.Response payPage(StandInServer.Request req) {
@@ -333,12 +296,12 @@ public final class QyRoutes {
         Map<String, String> signed = new HashMap<>();
         StandInServer.parseForm(SdkUrl.genParamsStr(unsigned, PAY_SIGN_KEY), signed);
         if (sign == null || !sign.equals(signed.get("sign"))) {
-            return StandInServer.Response.html(html("支付", "<p>签名错误</p>"
+            return StandInServer.Response.html(StandInServer.page("支付", "<p>签名错误</p>"
                     + "<button onclick='appAndroidJS.payCancel()'>返回游戏</button>"));
         }
         QyUser user = tokens.get(req.get("userToken"));
         if (user == null) {
-            return StandInServer.Response.html(html("支付", "<p>登录已失效，请重新登录</p>"
+            return StandInServer.Response.html(StandInServer.page("支付", "<p>登录已失效，请重新登录</p>"
                     + "<button onclick='appAndroidJS.payCancel()'>返回游戏</button>"));
         }
         Map<String, String> order = new LinkedHashMap<>(unsigned);
@@ -348,14 +311,14 @@ public final class QyRoutes {
         order.put("account", user.name);
         order.put("status", "unpaid");
         orders.add(order);
-        String body = "<p>商品：" + esc(req.get("product")) + "</p><p>金额：" + esc(req.get("orderMoney")) + " 元</p>"
-                + "<p>角色：" + esc(req.get("roleName")) + "</p><p>订单号：" + orderNum + "</p>"
+        String body = "<p>商品：" + StandInServer.esc(req.get("product")) + "</p><p>金额：" + StandInServer.esc(req.get("orderMoney")) + " 元</p>"
+                + "<p>角色：" + StandInServer.esc(req.get("roleName")) + "</p><p>订单号：" + orderNum + "</p>"
                 + "<button onclick=\"appAndroidJS.androidAliPay('1','1','" + orderNum + "')\">支付宝支付</button>"
                 + "<button onclick='appAndroidJS.haveWeChat()'>微信支付</button>"
                 + "<button onclick='appAndroidJS.bindIdentify()'>实名认证</button>"
                 + "<button onclick='appAndroidJS.payCancel()'>取消支付</button>"
                 + "<script>function haveWeChat(n){}function closePayNative(){appAndroidJS.payCancel();}</script>";
-        return StandInServer.Response.html(html("支付", body));
+        return StandInServer.Response.html(StandInServer.page("支付", body));
     }
 
     private static StandInServer.Response updateFile(StandInServer.Request req) {
@@ -365,17 +328,16 @@ public final class QyRoutes {
     /* ---------------- helpers ---------------- */
 
     private static Map<String, Object> loginMap(QyUser user) {
-        String userToken = randomText(32);
-        String sign = randomText(32);
+        String userToken = StandInServer.randomText(32);
+        String sign = StandInServer.randomText(32);
         tokens.put(userToken, user);
-        signs.put(sign, user);
         Map<String, Object> map = ok("登录成功");
         map.put("userId", user.id);
         map.put("account", user.name);
         map.put("userToken", userToken);
         map.put("sign", sign);
         map.put("isBindPhone", !user.phone.isEmpty());
-        map.put("gameName", gameName);
+        map.put("gameName", GAME_NAME);
         map.put("webViewUrl", HOST + "/page/web");
         map.put("payWebViewUrl", HOST + "/page/pay");
         map.put("aliPayNotifyUrl", HOST + "/pay/alipay/notify");
@@ -437,34 +399,8 @@ public final class QyRoutes {
 
     /** An 18-digit resident ID: region, a real birth date, and the ISO 7064 check character. */
     private static boolean validIdentify(String id) {
-        if (!id.matches("[1-9]\\d{16}[0-9X]")) {
-            return false;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        format.setLenient(false);
-        try {
-            Date birth = format.parse(id.substring(6, 14));
-            if (birth.after(new Date()) || birth.before(format.parse("19000101"))) {
-                return false;
-            }
-        } catch (java.text.ParseException e) {
-            return false;
-        }
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return "10X98765432".charAt(sum % 11) == id.charAt(17);
-    }
-
-    private static String first(StandInServer.Request req, String... names) {
-        for (String name : names) {
-            if (!req.get(name).isEmpty()) {
-                return req.get(name);
-            }
-        }
-        return "";
+        Date birth = AuthRoutes.birthDate(id);
+        return birth != null && !birth.after(new Date()) && !birth.before(new GregorianCalendar(1900, 0, 1).getTime());
     }
 
     private static int toInt(String text, int fallback) {
@@ -473,19 +409,6 @@ public final class QyRoutes {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static String randomText(int length) {
-        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            sb.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
-
-    static String md5(String text) {
-        return Md5.MD5(text);
     }
 
     /** The update package the newSdkVersion answer points at: an empty zip archive. */
@@ -514,14 +437,5 @@ public final class QyRoutes {
 
     private static StandInServer.Response json(Map<String, Object> map) {
         return StandInServer.Response.json(new GsonBuilder().disableHtmlEscaping().create().toJson(map));
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

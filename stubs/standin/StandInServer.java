@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,18 +24,12 @@ public final class StandInServer {
 
     /** One request as the SDK sent it: query and form parameters merged. */
     public static final class Request {
-        public final String method;
-        public final String host;
         public final String path;
         public final Map<String, String> params;
-        public final String body;
 
-        Request(String method, String host, String path, Map<String, String> params, String body) {
-            this.method = method;
-            this.host = host;
+        Request(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
-            this.body = body;
         }
 
         public String get(String name) {
@@ -68,6 +63,7 @@ public final class StandInServer {
         Response handle(Request request) throws Exception;
     }
 
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static StandInServer instance;
 
     private final HttpServer server;
@@ -124,7 +120,7 @@ public final class StandInServer {
             System.out.println("[server] " + exchange.getRequestMethod() + " " + host + path);
             response = route == null
                     ? new Response(404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8))
-                    : route.handle(new Request(exchange.getRequestMethod(), host, path, params, body));
+                    : route.handle(new Request(path, params));
         } catch (Exception e) {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -133,6 +129,26 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }
+    }
+
+    /** A plain page: the title as heading, then the body. */
+    public static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+
+    public static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** Random lowercase letters and digits (no look-alikes), for tokens, passwords and names. */
+    public static String randomText(int length) {
+        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
     }
 
     public static void parseForm(String text, Map<String, String> into) {

@@ -60,6 +60,9 @@ public class SocialApi {
                     REQUEST_CODE_AUTHORIZE);
         } catch (RuntimeException e) {
             LogUtils.e("no sign-in screen for " + platform + ": " + e);
+            pendingPlatform = null;
+            pendingListener = null;
+            listener.onFailure(platform, String.valueOf(e));
         }
     }
 

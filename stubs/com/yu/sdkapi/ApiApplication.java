@@ -7,9 +7,4 @@ package com.yu.sdkapi;
 import android.app.Application;
 
 public class ApiApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

@@ -29,9 +29,4 @@ public class DaldaRaSdkSetting {
     public void setDEBUG(boolean DEBUG) {
         this.DEBUG = DEBUG;
     }
-
-    @Override
-    public String toString() {
-        return "DaldaRaSdkSetting{appid='" + appid + "', appkey='" + appkey + "', DEBUG=" + DEBUG + "}";
-    }
 }

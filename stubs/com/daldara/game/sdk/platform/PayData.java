@@ -91,14 +91,4 @@ public class PayData {
     public void setPartyName(String partyName) {
         this.partyName = partyName;
     }
-
-    @Override
-    public String toString() {
-        return "PayData{boRanOrderNum='" + boRanOrderNum + "', money=" + money + ", productName='" + productName
-                + "', productDec='" + productDec + "', productId='" + productId + "', productCount=" + productCount
-                + ", currencyName='" + currencyName + "', exchangeRate=" + exchangeRate + ", extInfo='" + extInfo
-                + "', serverId='" + serverId + "', serverName='" + serverName + "', roleId='" + roleId
-                + "', roleName='" + roleName + "', roleLevel='" + roleLevel + "', balance=" + balance
-                + ", roleVip='" + roleVip + "', partyName='" + partyName + "'}";
-    }
 }

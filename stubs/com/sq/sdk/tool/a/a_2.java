@@ -6,12 +6,14 @@ package com.sq.sdk.tool.a;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.daldara.game.common.util.UtilDPI;
+
 import java.util.HashMap;
 
 public class a_2 {
 
     public static int a(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return UtilDPI.dip2px(context, dp);
     }
 
     /**

@@ -4,16 +4,12 @@
 package com.sq.sdk.tool.a;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.belvazo.msdk.api.MultiSDKUtils;
 
 public class e {
 
     public static String a(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException ex) {
-            return "";
-        }
+        return MultiSDKUtils.getVersionName(context);
     }
 }

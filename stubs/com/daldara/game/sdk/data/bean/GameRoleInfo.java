@@ -67,20 +67,7 @@ public class GameRoleInfo {
         this.partyName = partyName;
     }
 
-    public int getUploadType() {
-        return uploadType;
-    }
-
     public void setUploadType(int uploadType) {
         this.uploadType = uploadType;
-    }
-
-    @Override
-    public String toString() {
-        return "GameRoleInfo{serverId='" + serverId + "', serverName='" + serverName + "', roleId='" + roleId
-                + "', roleName='" + roleName + "', roleLevel='" + roleLevel + "', roleCTime=" + roleCTime
-                + ", balance=" + balance + ", roleVip='" + roleVip + "', reincarnation='" + reincarnation
-                + "', fightingCapacity='" + fightingCapacity + "', partyName='" + partyName + "', uploadType="
-                + uploadType + "}";
     }
 }
