@@ -56,6 +56,11 @@ public final class QyRoutes {
     private QyRoutes() {
     }
 
+    /** The last code sent to a phone and not used yet, or null (for tests). */
+    public static synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
     static void register(StandInServer server) {
         server.route("/init", QyRoutes::init);
         server.route("/login", QyRoutes::login);

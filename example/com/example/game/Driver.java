@@ -12,9 +12,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calrovel.game.sdk.autosdf.AutoSdkPlugin;
+import com.calrovel.game.sdk.data.InitDataContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,7 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -173,6 +179,32 @@ public final class Driver {
         idle();
     }
 
+    /** The GET the WebView makes for the page it loads (Robolectric's WebView fetches nothing). */
+    public static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the page bridge's method the way the page's script does. */
+    public static void bridge(WebView page, String name, Object... args) {
+        Object bridge = shadowOf(page).getJavascriptInterface("appAndroidJS");
+        System.out.println("[press] page " + name);
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        Driver.idle();
+    }
+
     public static void click(View view) {
         if (view == null) {
             throw new IllegalStateException("no such control on screen");
@@ -226,6 +258,20 @@ public final class Driver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Init on the game with the named channel adapter in its channel config: the permission granted, the init
+     *  answered and its splash over. */
+    public static void initWithChannel(Activity game, String adapter) {
+        useChannel(game.getApplication(), adapter);
+        System.out.println("[press] Init");
+        click(byText(game.getWindow().getDecorView(), "Init"));
+        Activity permission = startNext(startNext(game));
+        if (permission != null) {
+            answerPermissions(permission, true);
+        }
+        await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
+        idleFor(2500);
     }
 
     /** Drops the QY singletons that outlive a test (their next use builds them for the new app) and the channel config. */

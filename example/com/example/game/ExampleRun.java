@@ -29,11 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.QyRoutes;
 import standin.StandInServer;
@@ -99,10 +94,10 @@ public class ExampleRun {
         press(game, "Pay");
         Activity pay = Driver.startNext(game);
         WebView page = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
-        String html = fetch(shadowOf(page).getLastLoadedUrl());
+        String html = Driver.fetch(shadowOf(page).getLastLoadedUrl());
         String orderNum = html.replaceFirst("(?s).*androidAliPay\\('1','1','([^']*)'\\).*", "$1");
-        bridge(page, "androidAliPay", "1", "1", orderNum);
-        bridge(page, "payCancel");
+        Driver.bridge(page, "androidAliPay", "1", "1", orderNum);
+        Driver.bridge(page, "payCancel");
 
         // The floating button: shown over the game, a tap opens its menu, then it is hidden again.
         press(game, "Show float");
@@ -138,15 +133,8 @@ public class ExampleRun {
         QyRoutes.loginMode = 2;
         QYGameActivity game = Robolectric.buildActivity(QYGameActivity.class).setup().get();
         Driver.screen(game);
-        Driver.useChannel(game.getApplication(), "quick".equals(channel) ? QuickSdkImpl.class.getName()
+        Driver.initWithChannel(game, "quick".equals(channel) ? QuickSdkImpl.class.getName()
                 : HuanJuYouSdkImpl.class.getName());
-        press(game, "Init");
-        Activity permission = Driver.startNext(Driver.startNext(game));
-        if (permission != null) {
-            Driver.answerPermissions(permission, true);
-        }
-        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
-        Driver.idleFor(2500);
         press(game, "Login");
         if ("quick".equals(channel)) {
             Driver.click(Driver.byText(Driver.top(game), "登录"));
@@ -236,31 +224,6 @@ public class ExampleRun {
     }
 
     /** The GET the WebView would make for the page it loads. */
-    private static String fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Calls the page bridge's method the way the page's script does. */
-    private static void bridge(WebView page, String name, Object... args) {
-        Object bridge = shadowOf(page).getJavascriptInterface("appAndroidJS");
-        System.out.println("[press] page " + name);
-        for (Method method : bridge.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(bridge, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        Driver.idle();
-    }
-
     private static void press(Activity activity, String button) {
         System.out.println("[press] " + button);
         Driver.click(Driver.byText(activity.getWindow().getDecorView(), button));

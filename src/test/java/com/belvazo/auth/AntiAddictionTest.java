@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.belvazo.common.mod.ModHelper;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
+import com.ralrotia.account.AccountFlow;
 import com.ralrotia.account.auth.PayAddictionCache;
 import com.ralrotia.utils.Util;
 
@@ -37,7 +38,7 @@ public class AntiAddictionTest {
         assertEquals(1, BzSession.count(dev, 1));
         assertEquals(1, BzSession.count(user, 1));
         assertTrue(Driver.await(() -> !PayAddictionCache.allowRecharge(), 5000));
-        BzSession.press(game, "payBtn");
+        AccountFlow.press(game, "payBtn");
         Driver.idleFor(1000);
         assertEquals("请先完成实名认证后再充值", ShadowToast.getTextOfLatestToast());
         assertTrue(DemoActivity.results.get(2).endsWith(" 请先完成实名认证后再充值"));
@@ -45,7 +46,7 @@ public class AntiAddictionTest {
         Driver.idleFor(AuthManager.REPORT_INTERVAL);
         assertEquals(2, BzSession.count(dev, 2));
         assertEquals(2, BzSession.count(user, 2));
-        BzSession.press(game, "logoutBtn");
+        AccountFlow.press(game, "logoutBtn");
         assertTrue(PayAddictionCache.allowRecharge());
         Driver.idleFor(AuthManager.REPORT_INTERVAL);
         assertFalse(BzSession.count(user, 3) > 2);

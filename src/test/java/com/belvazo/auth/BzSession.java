@@ -2,14 +2,9 @@ package com.belvazo.auth;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.KeyEvent;
-
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
 import com.ralrotia.account.AccountFlow;
-import com.ralrotia.account.AccountLogic;
 import com.ralrotia.account.auth.PayAddictionCache;
 
 import java.io.OutputStream;
@@ -17,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Map;
 
 import standin.AccountRoutes;
 import standin.AuthRoutes;
@@ -37,20 +31,8 @@ public final class BzSession {
     /** The demo game with a newly registered user signed in through its login button. */
     public static DemoActivity signedIn() throws Exception {
         DemoActivity game = started();
-        final boolean[] registered = {false};
-        AccountLogic.getInstance(game).accountRegister("bz" + System.nanoTime() % 100000000, "secret123",
-                new AccountLogic.AccountListener() {
-                    @Override
-                    public void onSuccess(Map<String, String> params) {
-                        registered[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, String message) {
-                    }
-                });
-        assertTrue(Driver.await(() -> registered[0], 5000));
-        press(game, "loginBtn");
+        AccountFlow.registered(game, "secret123");
+        AccountFlow.press(game, "loginBtn");
         Driver.idleFor(2100);
         assertTrue(Driver.await(() -> DemoActivity.results.size() == 2, 5000));
         return game;
@@ -66,10 +48,6 @@ public final class BzSession {
         PayAddictionCache.clearPayAddictionConfig();
     }
 
-    public static void press(Activity game, String id) {
-        Driver.click(Driver.byId(game.getWindow().getDecorView(), id));
-    }
-
     /** How many times the server took the call, once it took it that often (or after 5 s). */
     public static long count(String call, int atLeast) {
         Driver.await(() -> calls(call) >= atLeast, 5000);
@@ -78,17 +56,6 @@ public final class BzSession {
 
     private static long calls(String call) {
         return new ArrayList<>(AuthRoutes.calls).stream().filter(call::equals).count();
-    }
-
-    public static <T extends Dialog> T shown(Class<T> type) {
-        assertTrue("no " + type.getSimpleName(), Driver.await(() -> type.isInstance(Driver.dialog()), 5000));
-        return type.cast(Driver.dialog());
-    }
-
-    public static void back(Dialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Driver.idle();
     }
 
     /** A form post to the server, as a page sends it. */

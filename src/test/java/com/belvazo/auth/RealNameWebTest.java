@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.belvazo.common.mod.ModHelper;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
+import com.ralrotia.account.AccountFlow;
 import com.ralrotia.account.auth.PayAddictionCache;
 
 import org.junit.After;
@@ -45,11 +46,11 @@ public class RealNameWebTest {
         AuthRoutes.realNameRequired = true;
         AuthRoutes.forceAuth = true;
         DemoActivity game = BzSession.signedIn();
-        ChannelAuthDialog auth = BzSession.shown(ChannelAuthDialog.class);
+        ChannelAuthDialog auth = AccountFlow.shown(ChannelAuthDialog.class);
         String token = ModHelper.getAccountMod(game).getToken();
         String url = shadowOf(page(auth)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AuthRoutes.HOST + "/auth/realname?") && url.contains("token=" + token));
-        BzSession.back(auth);
+        AccountFlow.back(auth);
         assertTrue(auth.isShowing());
         BzSession.post(AuthRoutes.HOST + "/auth/realname/submit", "token=" + token + "&name=Li&idcard=110101201501011233");
         close(page(auth), "0");
@@ -66,8 +67,8 @@ public class RealNameWebTest {
     public void backOrAnotherTagFailsWithoutCheckingAgain() throws Exception {
         AuthRoutes.realNameRequired = true;
         DemoActivity game = BzSession.signedIn();
-        ChannelAuthDialog auth = BzSession.shown(ChannelAuthDialog.class);
-        BzSession.back(auth);
+        ChannelAuthDialog auth = AccountFlow.shown(ChannelAuthDialog.class);
+        AccountFlow.back(auth);
         assertFalse(auth.isShowing());
         assertEquals(1, BzSession.count("pcheck ", 2));
         final List<String> heard = new ArrayList<>();
@@ -87,7 +88,7 @@ public class RealNameWebTest {
                 heard.add("failure");
             }
         });
-        close(page(BzSession.shown(ChannelAuthDialog.class)), "1");
+        close(page(AccountFlow.shown(ChannelAuthDialog.class)), "1");
         assertEquals("[failure]", heard.toString());
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.belvazo.auth.BzSession;
 import com.belvazo.common.mod.ModHelper;
 import com.calrovel.game.sdk.QYSdkManager;
-import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.platform.huanjuyou.HuanJuYouSdkImpl;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
@@ -41,14 +39,7 @@ public class QIYuAuthTest {
         Driver.resetQySingletons();
         QYGameActivity.callbacks.clear();
         QYGameActivity qy = Robolectric.buildActivity(QYGameActivity.class).setup().get();
-        Driver.useChannel(qy.getApplication(), HuanJuYouSdkImpl.class.getName());
-        Driver.click(Driver.byText(qy.getWindow().getDecorView(), "Init"));
-        Activity permission = Driver.startNext(Driver.startNext(qy));
-        if (permission != null) {
-            Driver.answerPermissions(permission, true);
-        }
-        assertTrue(Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000));
-        Driver.idleFor(2500);
+        Driver.initWithChannel(qy, HuanJuYouSdkImpl.class.getName());
         assertTrue(QYGameActivity.callbacks.toString(), QYGameActivity.callbacks.contains("101 游戏SDK初始化成功"));
         AuthRoutes.realNameRequired = true;
     }

@@ -68,7 +68,7 @@ public final class AccountFlow {
     }
 
     /** A new user registered with the server from this device (cached and saved, as a registration leaves it). */
-    static String registered(DemoActivity game, String password) {
+    public static String registered(DemoActivity game, String password) {
         String name = "u" + System.nanoTime() % 1000000000L + users++;
         final boolean[] done = {false};
         AccountLogic.getInstance(game).accountRegister(name, password, new AccountLogic.AccountListener() {
@@ -85,12 +85,12 @@ public final class AccountFlow {
         return name;
     }
 
-    static void press(DemoActivity game, String button) {
+    public static void press(DemoActivity game, String button) {
         Driver.click(Driver.byId(game.getWindow().getDecorView(), button));
     }
 
     /** The showing dialog on top, once it is of the given type. */
-    static <T extends Dialog> T shown(Class<T> type) {
+    public static <T extends Dialog> T shown(Class<T> type) {
         assertTrue("no " + type.getSimpleName(), Driver.await(() -> type.isInstance(Driver.dialog()), 5000));
         return type.cast(Driver.dialog());
     }
@@ -99,12 +99,12 @@ public final class AccountFlow {
         return dialog.getWindow().getDecorView();
     }
 
-    static String text(View root, String id) {
+    public static String text(View root, String id) {
         return Driver.<TextView>byId(root, id).getText().toString();
     }
 
     /** The back key on a dialog, pressed and released. */
-    static void back(Dialog dialog) {
+    public static void back(Dialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Driver.idle();

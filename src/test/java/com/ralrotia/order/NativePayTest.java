@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
+import com.ralrotia.account.AccountFlow;
 import com.ralrotia.order.view.NativePayDialog;
 import com.ralrotia.order.view.PayConfirmDialog;
 
@@ -41,28 +42,24 @@ public class NativePayTest {
         return root;
     }
 
-    private static String text(View root, String id) {
-        return Driver.<TextView>byId(root, id).getText().toString();
-    }
-
     @Test
     public void cashierShowsPayWaysAndCouponsAndAlipayEndsUnpaid() {
         OrderRoutes.addCoupon(PayDriver.uid(game), "C5", "满6减5", 5, 6, 3);
         OrderRoutes.addCoupon(PayDriver.uid(game), "C9", "满100减9", 9, 100, 3);
         PayDriver.pay(game, 6f);
         View root = cashier();
-        assertTrue(Driver.await(() -> text(root, "tv_coupon").equals("满6减5"), 3000));
-        assertEquals("¥1.0", text(root, "tv_pay_count"));
-        assertEquals("¥5.0", text(root, "tv_cut_price"));
+        assertTrue(Driver.await(() -> AccountFlow.text(root, "tv_coupon").equals("满6减5"), 3000));
+        assertEquals("¥1.0", AccountFlow.text(root, "tv_pay_count"));
+        assertEquals("¥5.0", AccountFlow.text(root, "tv_cut_price"));
         assertEquals(View.VISIBLE, Driver.byId(root, "rb_huabei").getVisibility());
         assertEquals(View.GONE, Driver.byId(root, "rb_wallet").getVisibility());
-        assertEquals("人工充值请联系客服\n工作时间 9:00-21:00", text(root, "tv_charge_desc"));
+        assertEquals("人工充值请联系客服\n工作时间 9:00-21:00", AccountFlow.text(root, "tv_charge_desc"));
 
         Driver.click(Driver.byId(root, "tv_coupon"));
-        assertEquals("请选择代金券", text(root, "tv_title"));
+        assertEquals("请选择代金券", AccountFlow.text(root, "tv_title"));
         assertEquals(1, Driver.<ListView>byId(root, "lv_coupon").getAdapter().getCount());
         Driver.click(Driver.byId(root, "rb_not_use_coupon"));
-        assertEquals("¥6.0", text(root, "tv_pay_count"));
+        assertEquals("¥6.0", AccountFlow.text(root, "tv_pay_count"));
         Driver.click(Driver.byId(root, "iv_back"));
 
         Driver.click(Driver.byId(root, "rb_alipay"));
@@ -75,7 +72,7 @@ public class NativePayTest {
         PayDriver.pay(game, 6f);
         View root = cashier();
         assertTrue(Driver.await(() -> Driver.byId(root, "rb_wallet").getVisibility() == View.VISIBLE, 3000));
-        assertEquals("余额：10元", text(root, "tv_wallet"));
+        assertEquals("余额：10元", AccountFlow.text(root, "tv_wallet"));
         Driver.click(Driver.byId(root, "rb_wallet"));
         assertEquals("onSuccess", PayDriver.onlyResult());
     }
@@ -99,7 +96,7 @@ public class NativePayTest {
         cashier();
         PayDriver.shown(NativePayDialog.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         View confirm = PayDriver.shown(PayConfirmDialog.class).getWindow().getDecorView();
-        assertEquals("交易尚未完成，是否继续支付？", text(confirm, "tv_title"));
+        assertEquals("交易尚未完成，是否继续支付？", AccountFlow.text(confirm, "tv_title"));
         Driver.click(Driver.byId(confirm, "tv_cancel"));
         assertEquals("onFailture -1 取消支付", PayDriver.onlyResult());
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.belvazo.auth.BzSession;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
+import com.ralrotia.account.AccountFlow;
 import com.social.sdk.SocialApi;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class ShareTest {
     }
 
     private static Intent share(DemoActivity game, int heard) {
-        BzSession.press(game, "wxShareBtn");
+        AccountFlow.press(game, "wxShareBtn");
         assertTrue(Driver.await(() -> DemoActivity.results.size() == heard, 5000));
         assertTrue(DemoActivity.results.get(heard - 1).startsWith("onSuccess"));
         Intent shared = shadowOf(game).getNextStartedActivity();
@@ -59,7 +60,7 @@ public class ShareTest {
     public void aPictureThatFailsEndsInOneFailureAndNoShare() throws Exception {
         DemoActivity game = BzSession.started();
         AuthRoutes.shareImg = "/share/missing.png";
-        BzSession.press(game, "wxShareBtn");
+        AccountFlow.press(game, "wxShareBtn");
         assertTrue(Driver.await(() -> DemoActivity.results.size() == 2, 5000));
         assertTrue(DemoActivity.results.get(1).startsWith("onFailture"));
         Driver.idleFor(1000);

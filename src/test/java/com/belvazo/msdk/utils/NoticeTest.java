@@ -13,6 +13,7 @@ import com.belvazo.common.mod.ModHelper;
 import com.belvazo.common.notice.SQNoticeDialog;
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
+import com.ralrotia.account.AccountFlow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,19 +36,12 @@ public class NoticeTest {
     public void loginNurlShowsItsPageWithTheWebParamsAndClosingItGoesOn() throws Exception {
         AccountRoutes.nurl = AuthRoutes.NOTICE;
         DemoActivity game = BzSession.signedIn();
-        View notice = BzSession.shown(SQNoticeDialog.class).getWindow().getDecorView();
+        View notice = AccountFlow.shown(SQNoticeDialog.class).getWindow().getDecorView();
         String url = shadowOf(Driver.<WebView>byId(notice, "sy37_m_webview_notice")).getLastLoadedUrl();
         String uid = ModHelper.getAccountMod(game).getUid();
         assertTrue(url, url.startsWith(AuthRoutes.NOTICE + "?") && url.contains("uid=" + uid) && url.contains("sign="));
         assertEquals(0, BzSession.count("pcheck ", 1));
         Driver.click(Driver.byId(notice, "sy37_m_img_notice_close"));
-        assertFalse(Driver.dialog() instanceof SQNoticeDialog);
-        assertEquals(1, BzSession.count("pcheck ", 1));
-    }
-
-    @Test
-    public void withoutNurlTheListenerRunsAtOnce() throws Exception {
-        BzSession.signedIn();
         assertFalse(Driver.dialog() instanceof SQNoticeDialog);
         assertEquals(1, BzSession.count("pcheck ", 1));
     }

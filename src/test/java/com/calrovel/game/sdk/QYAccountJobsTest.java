@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import com.calrovel.game.sdk.util.UserCookies;
 import com.example.game.Driver;
 import com.example.game.QYGameActivity;
-import com.daldara.game.sdk.SDKCallBackListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +36,9 @@ public class QYAccountJobsTest {
         Driver.await(() -> heard.size() >= heardAfter, 5000);
     }
 
-    private static QYGameActivity loggedIn() {
-        QYGameActivity game = QYInitTest.initialized();
-        QYLoginTest.oneKeyLogin(game);
-        QYLoginTest.assertLoggedIn(1);
-        return game;
-    }
-
     @Test
     public void logoutGives215AndClearsCookies() {
-        QYGameActivity game = loggedIn();
+        QYGameActivity game = QYPayTest.loggedIn();
         press(game, "Logout", 3);
         assertEquals("215 注销", heard.get(2));
         assertFalse(UserCookies.getInstance(game).isLogin());
@@ -65,16 +57,11 @@ public class QYAccountJobsTest {
 
     @Test
     public void reportAdultByBirthdayAndAgeGroupIsWhatCheckAgeAnswers() throws Exception {
-        QYGameActivity game = loggedIn();
+        QYGameActivity game = QYPayTest.loggedIn();
         QYGameActivity.birthday = (Calendar.getInstance().get(Calendar.YEAR) - 10) + "-01-01";
         press(game, "Report adult", 3);
         press(game, "Check age", 4);
-        QYSdkManager.defaultSDK().reportAdult(game, 4, new SDKCallBackListener() {
-            @Override
-            public void callBack(int code, String msg) {
-                heard.add(code + " " + msg);
-            }
-        });
+        QYSdkManager.defaultSDK().reportAdult(game, 4, QYPayTest.HEARD);
         Driver.await(() -> heard.size() >= 5, 5000);
         press(game, "Check age", 6);
         assertEquals("[250 年龄上报成功!--上报成功, age type 2, 250 年龄上报成功!--上报成功, age type 4]",
@@ -83,7 +70,7 @@ public class QYAccountJobsTest {
 
     @Test
     public void realNamePopupGives251ForARefusedIdentityThen250() {
-        QYGameActivity game = loggedIn();
+        QYGameActivity game = QYPayTest.loggedIn();
         press(game, "Real name", 2);
         Dialog popup = Driver.dialog();
         assertNotNull(Driver.byId(Driver.top(game), "edit_realName"));

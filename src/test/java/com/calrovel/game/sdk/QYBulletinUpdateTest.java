@@ -38,7 +38,7 @@ public class QYBulletinUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        new QYPayTest().setUp();
+        QYInitTest.reset();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.calrovel.game.sdk;
 
-import static com.calrovel.game.sdk.QYPayTest.js;
 import static com.calrovel.game.sdk.QYPayTest.last;
 import static com.calrovel.game.sdk.QYPayTest.press;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class QYFloatingTest {
 
     @Before
     public void setUp() throws Exception {
-        new QYPayTest().setUp();
+        QYInitTest.reset();
     }
 
     /** The window of the game activity that holds a view with this id, or the floating button (null id). */
@@ -85,7 +84,7 @@ public class QYFloatingTest {
         Activity page = Driver.startNext(game);
         WebView web = QYPayTest.content(page);
         assertEquals(QyRoutes.HOST + "/page/float/center", shadowOf(web).getLastLoadedUrl());
-        js(web, "changeAccount");
+        Driver.bridge(web, "changeAccount");
         assertEquals("215 注销", last());
         assertFalse(UserCookies.getInstance(game).isLogin());
     }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.calrovel.game.sdk.data.InitDataContainer;
-import com.calrovel.game.sdk.data.LoginDataContainer;
-import com.calrovel.game.sdk.task.liulian.UpdateGameRoleTask;
-import com.calrovel.game.sdk.task.liulian.UserAgeRequest;
-import com.calrovel.game.sdk.util.permissiondispatcher.CheckPermission;
 import com.calrovel.game.sdk.view.center.UserNotAgreementDialog;
 import com.example.game.Driver;
 import com.example.game.QYGameActivity;
@@ -20,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import standin.QyRoutes;
 import standin.StandInServer;
@@ -37,16 +32,12 @@ public class QYInitTest {
     static void reset() throws Exception {
         StandInServer.start();
         QyRoutes.initRefused = false;
+        QyRoutes.bulletin = false;
+        QyRoutes.newSdkVersion = false;
+        QyRoutes.floatingMode = 1;
         QYGameActivity.callbacks.clear();
         QYSdkManager.defaultSDK().onDestroy(null);
-        Object[][] singletons = {{InitDataContainer.class, "mInstance"}, {LoginDataContainer.class, "mInstance"},
-                {CheckPermission.class, "sInstance"}, {UpdateGameRoleTask.class, "instance"},
-                {UserAgeRequest.class, "instance"}};
-        for (Object[] singleton : singletons) {
-            Field instance = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Driver.resetQySingletons();
     }
 
     static QYGameActivity pressInit() {

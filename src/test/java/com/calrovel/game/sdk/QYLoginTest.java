@@ -31,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.QyRoutes;
@@ -70,13 +68,9 @@ public class QYLoginTest {
     }
 
     /** The code the stand-in server sent to a phone (it prints it and keeps it). */
-    @SuppressWarnings("unchecked")
-    static String sentCode(final String phone) throws Exception {
-        Field field = QyRoutes.class.getDeclaredField("codes");
-        field.setAccessible(true);
-        final Map<String, String> codes = (Map<String, String>) field.get(null);
-        Driver.await(() -> codes.get(phone) != null, 5000);
-        return codes.get(phone);
+    static String sentCode(final String phone) {
+        Driver.await(() -> QyRoutes.lastCode(phone) != null, 5000);
+        return QyRoutes.lastCode(phone);
     }
 
     static void assertLoggedIn(int index) {

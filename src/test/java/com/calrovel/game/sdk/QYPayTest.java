@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.calrovel.game.sdk.activity.SDKActivity;
 import com.calrovel.game.sdk.data.LoginDataContainer;
@@ -27,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -42,23 +37,16 @@ public class QYPayTest {
     @Before
     public void setUp() throws Exception {
         QYInitTest.reset();
-        QyRoutes.bulletin = false;
-        QyRoutes.newSdkVersion = false;
-        QyRoutes.floatingMode = 1;
     }
 
     /** Records what the game hears, as QYGameActivity's own listener does. */
-    static final SDKCallBackListener HEARD = (code, msg) -> QYGameActivity.callbacks.add(code + " " + msg);
+    public static final SDKCallBackListener HEARD = (code, msg) -> QYGameActivity.callbacks.add(code + " " + msg);
 
     /** Init, then Login: one-key register, enter the game, skip the bind-phone prompt; the game has heard 210. */
     static QYGameActivity loggedIn() {
         QYGameActivity game = QYInitTest.initialized();
-        press(game, "Login");
-        Activity login = Driver.startNext(game);
-        Driver.click(Driver.find(login, "br_oneKeyRegister"));
-        Driver.click(Driver.find(login, "iv_closeRegisterResult"));
-        Driver.click(Driver.find(login, "btn_cancel"));
-        assertTrue(last().startsWith("210 "));
+        QYLoginTest.oneKeyLogin(game);
+        QYLoginTest.assertLoggedIn(1);
         return game;
     }
 
@@ -75,25 +63,6 @@ public class QYPayTest {
         return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Calls the page's bridge object the way the page's script does, then runs what it posted. */
-    static void js(WebView web, String name, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("appAndroidJS");
-        for (Method method : bridge.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(bridge, args);
-            }
-        }
-        Driver.idle();
-    }
-
-    /** The GET the WebView makes for the page it loads. */
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void payLoadsSignedPageThatRecordsOrderAndPaySuccessGives223() throws Exception {
         QYGameActivity game = loggedIn();
@@ -102,13 +71,13 @@ public class QYPayTest {
         PayWebView web = content(pay);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(LoginDataContainer.getInstance().getPayWebViewUrl() + "?"));
-        String page = get(url);
+        String page = Driver.fetch(url);
         Map<String, String> order = QyRoutes.orders.get(QyRoutes.orders.size() - 1);
         assertTrue(page, page.contains(order.get("orderNum")));
         assertEquals("6.0 60钻石 r100 unpaid", order.get("orderMoney") + " " + order.get("product") + " "
                 + order.get("roleId") + " " + order.get("status"));
 
-        js(web, "paySuccess", order.get("orderNum"));
+        Driver.bridge(web, "paySuccess", order.get("orderNum"));
         assertEquals("223 " + order.get("orderNum"), last());
         assertTrue(pay.isFinishing());
     }
@@ -119,18 +88,18 @@ public class QYPayTest {
         press(game, "Pay");
         Activity pay = Driver.startNext(game);
         PayWebView web = content(pay);
-        get(shadowOf(web).getLastLoadedUrl());
+        Driver.fetch(shadowOf(web).getLastLoadedUrl());
         String orderNum = QyRoutes.orders.get(QyRoutes.orders.size() - 1).get("orderNum");
 
-        js(web, "androidAliPay", "1", "1", orderNum);
+        Driver.bridge(web, "androidAliPay", "1", "1", orderNum);
         assertTrue(last().startsWith("210 "));
         assertFalse(pay.isFinishing());
 
-        js(web, "bindIdentify");
+        Driver.bridge(web, "bindIdentify");
         assertTrue(Driver.dialog() instanceof BindIdentifyDialog);
         Driver.dialog().dismiss();
 
-        js(web, "payCancel");
+        Driver.bridge(web, "payCancel");
         assertEquals("221 取消支付", last());
         assertTrue(pay.isFinishing());
     }
@@ -150,14 +119,12 @@ public class QYPayTest {
         assertTrue(Driver.dialog() != null && !enter.isFinishing());
         Driver.type(Driver.top(enter), "ll_user_enter_value", "12.345");
         Driver.click(Driver.byId(Driver.top(enter), "ll_confirm_button"));
-        Intent next;
-        do {
-            next = shadowOf(enter).getNextStartedActivity();
-        } while (next.getComponent() == null);
+        Activity pay = Driver.startNext(enter);
+        Intent next = pay.getIntent();
         assertEquals(12.34f, next.getFloatExtra("KEY_MONEY", 0), 0f);
         assertEquals("钻石 g-1", next.getStringExtra("KEY_PRDUCTNAME") + " " + next.getStringExtra("KEY_EXTINFO"));
         assertTrue(last().startsWith("210 "));
-        PayWebView web = content(Robolectric.buildActivity(SDKActivity.class, next).setup().get());
+        PayWebView web = content(pay);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("orderMoney=12.34&"));
 
         Activity again = Robolectric.buildActivity(SDKActivity.class, intent).setup().get();

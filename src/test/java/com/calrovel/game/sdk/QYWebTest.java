@@ -1,7 +1,6 @@
 package com.calrovel.game.sdk;
 
 import static com.calrovel.game.sdk.QYPayTest.content;
-import static com.calrovel.game.sdk.QYPayTest.js;
 import static com.calrovel.game.sdk.QYPayTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +38,7 @@ public class QYWebTest {
     /** Logged in; Login again, switch account, "forgot password": SDKActivity(4) with CommonWebView. */
     @Before
     public void setUp() throws Exception {
-        new QYPayTest().setUp();
+        QYInitTest.reset();
         game = QYPayTest.loggedIn();
         QYPayTest.press(game, "Login");
         Activity login = Driver.startNext(game);
@@ -53,23 +52,23 @@ public class QYWebTest {
     public void pageBridgeReSavesPasswordReportsAuthCopiesAnswersUnpaidGoesBackAndExits() throws Exception {
         assertEquals(InitDataContainer.getInstance().getForgotPwdUrl(), shadowOf(web).getLastLoadedUrl());
         String account = UserCookies.getInstance(game).getAccount();
-        js(web, "onPwdChange", account, "newPass88");
+        Driver.bridge(web, "onPwdChange", account, "newPass88");
         String saved = new LoginHistoryService(game).findByAccount(account).getPassword();
         assertEquals("newPass88", new MD5Decode().authcodeDecode(saved, Utils.getInstance().getDeviceId(game)));
 
         QYSdkManager.defaultSDK().setOnAuthenticationListener(game, QYPayTest.HEARD);
-        js(web, "identityAuthenticationCallBack", 250);
+        Driver.bridge(web, "identityAuthenticationCallBack", 250);
         assertEquals("250 身份认证成功", last());
 
-        js(web, "copyText", "qy-service");
+        Driver.bridge(web, "copyText", "qy-service");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("qy-service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        js(web, "androidAliPay", "60钻石", "6", "o-1");
+        Driver.bridge(web, "androidAliPay", "60钻石", "6", "o-1");
         assertEquals("javascript: payFail(\"o-1\")", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).setCanGoBack(true);
-        js(web, "webGoBack");
+        Driver.bridge(web, "webGoBack");
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         Uri[][] chosen = new Uri[1][];
@@ -80,13 +79,13 @@ public class QYWebTest {
         assertEquals(file, chosen[0][0]);
 
         assertFalse(page.isFinishing());
-        js(web, "exitWebView");
+        Driver.bridge(web, "exitWebView");
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void userExitClearsTheCookiesAndGives215() throws Exception {
-        js(web, "userExit");
+        Driver.bridge(web, "userExit");
         assertEquals("215 注销", last());
         assertFalse(UserCookies.getInstance(game).isLogin());
         assertTrue(page.isFinishing());

@@ -3,11 +3,10 @@ package com.calrovel.game.sdk.platform.huanjuyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
+import com.calrovel.game.sdk.QYPayTest;
 import com.calrovel.game.sdk.QYSdkManager;
-import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.platform.QYPayData;
 import com.daldara.game.sdk.SDKCallBackListener;
@@ -44,14 +43,7 @@ public class HuanJuYouSdkImplTest {
         QYGameActivity.callbacks.clear();
         controller = Robolectric.buildActivity(QYGameActivity.class).setup();
         game = controller.get();
-        Driver.useChannel(game.getApplication(), HuanJuYouSdkImpl.class.getName());
-        press("Init");
-        Activity permission = Driver.startNext(Driver.startNext(game));
-        if (permission != null) {
-            Driver.answerPermissions(permission, true);
-        }
-        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
-        Driver.idleFor(2500);
+        Driver.initWithChannel(game, HuanJuYouSdkImpl.class.getName());
         assertTrue(QYGameActivity.callbacks.toString(), QYGameActivity.callbacks.contains("101 游戏SDK初始化成功"));
         QYGameActivity.callbacks.clear();
     }
@@ -88,12 +80,7 @@ public class HuanJuYouSdkImplTest {
         order.setBoRanOrderNum("cp-hjy-1");
         order.setMoney(6);
         order.setProductName("60 gems");
-        QYSdkManager.defaultSDK().pay(game, order, new SDKCallBackListener() {
-            @Override
-            public void callBack(int code, String msg) {
-                QYGameActivity.callbacks.add(code + " " + msg);
-            }
-        });
+        QYSdkManager.defaultSDK().pay(game, order, QYPayTest.HEARD);
         Driver.await(() -> !QYGameActivity.callbacks.isEmpty(), 8000);
         assertEquals("[222 支付失败]", QYGameActivity.callbacks.toString());
         Map<String, String> recorded = QyRoutes.orders.get(QyRoutes.orders.size() - 1);

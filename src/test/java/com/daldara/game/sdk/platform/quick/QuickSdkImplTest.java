@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calrovel.game.sdk.QYPayTest;
 import com.calrovel.game.sdk.QYSdkManager;
-import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.platform.QYPayData;
-import com.daldara.game.sdk.SDKCallBackListener;
 import com.example.game.Driver;
 import com.example.game.QYGameActivity;
 import com.quicksdk.QuickSDK;
@@ -37,12 +36,6 @@ public class QuickSdkImplTest {
     private ActivityController<QYGameActivity> controller;
     private QYGameActivity game;
     private final List<String> heard = QYGameActivity.callbacks;
-    private final SDKCallBackListener listener = new SDKCallBackListener() {
-        @Override
-        public void callBack(int code, String msg) {
-            heard.add(code + " " + msg);
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -53,14 +46,7 @@ public class QuickSdkImplTest {
         heard.clear();
         controller = Robolectric.buildActivity(QYGameActivity.class).setup();
         game = controller.get();
-        Driver.useChannel(game.getApplication(), QuickSdkImpl.class.getName());
-        press(game, "Init");
-        Activity permission = Driver.startNext(Driver.startNext(game));
-        if (permission != null) {
-            Driver.answerPermissions(permission, true);
-        }
-        Driver.await(() -> InitDataContainer.getInstance().isInitSuc(), 8000);
-        Driver.idleFor(2500);
+        Driver.initWithChannel(game, QuickSdkImpl.class.getName());
         assertTrue(heard.toString(), heard.contains("101 游戏SDK初始化成功"));
         assertTrue(QYSdkManager.defaultSDK().getPlatformSdk() instanceof QuickSdkImpl);
         heard.clear();
@@ -101,7 +87,7 @@ public class QuickSdkImplTest {
         QYPayData order = new QYPayData();
         order.setBoRanOrderNum("cp-qk-1");
         order.setMoney(6);
-        QYSdkManager.defaultSDK().pay(game, order, listener);
+        QYSdkManager.defaultSDK().pay(game, order, QYPayTest.HEARD);
         Driver.await(() -> !heard.isEmpty(), 8000);
         assertEquals("[221 支付取消]", heard.toString());
         Map<String, String> recorded = QyRoutes.orders.get(QyRoutes.orders.size() - 1);
@@ -116,7 +102,7 @@ public class QuickSdkImplTest {
             QYGameRoleInfo role = new QYGameRoleInfo();
             role.setRoleId("r" + type);
             role.setUploadType(type);
-            QYSdkManager.defaultSDK().reportGameRole(game, role, listener);
+            QYSdkManager.defaultSDK().reportGameRole(game, role, QYPayTest.HEARD);
         }
         Driver.idle();
         List<String> roles = User.getInstance().roles;
