@@ -108,14 +108,7 @@ public class QYPlatformLogin {
                             return;
                         }
                         LoginDataContainer.getInstance().initData(map);
-                        LoginData loginData = new LoginData(
-                                string(map, "account"),
-                                "",
-                                string(map, "gameName"),
-                                string(map, "sign"),
-                                isTrue(map.get("isBindPhone")),
-                                string(map, "gameNoticeUrl"));
-                        LoginComplete.getInstance().onCompletes(mActivity, loginData, false, new LoginComplete.OnHandleCompleteListener() {
+                        LoginComplete.getInstance().onCompletes(mActivity, loginData(map, ""), false, new LoginComplete.OnHandleCompleteListener() {
                             @Override
                             public void onHandleComplete(String result) {
                                 mLoginListener.callBack(QYSDKStatusCode.LOGIN_SUCCESS, result);
@@ -131,12 +124,15 @@ public class QYPlatformLogin {
                 });
     }
 
+    /** The login answer's account, game name, sign, bind state ("1" or "true") and notice page, with the password. */
+    public static LoginData loginData(Map<String, Object> map, String password) {
+        String bindPhone = string(map, "isBindPhone");
+        return new LoginData(string(map, "account"), password, string(map, "gameName"), string(map, "sign"),
+                "1".equals(bindPhone) || "true".equalsIgnoreCase(bindPhone), string(map, "gameNoticeUrl"));
+    }
+
     private static String string(Map<String, Object> map, String key) {
         Object value = map.get(key);
         return value == null ? "" : value.toString();
-    }
-
-    private static boolean isTrue(Object value) {
-        return value != null && ("true".equals(value.toString()) || "1".equals(value.toString()));
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * "Account … signing in": signs the account in after a short pause in which the user may change
- * the account instead. The result goes to the login listener once.
+ * the account instead. A success goes to the login listener once; a failure opens the account change.
  */
 public class AutoLoginDialog extends BaseDialog implements IAutoLoginDialog {
 
@@ -67,9 +67,7 @@ public class AutoLoginDialog extends BaseDialog implements IAutoLoginDialog {
             public void onClick(View v) {
                 if (finish()) {
                     dismiss();
-                    if (changeAccountListener != null) {
-                        changeAccountListener.changeAccount();
-                    }
+                    changeAccountListener.changeAccount();
                 }
             }
         });
@@ -112,11 +110,7 @@ public class AutoLoginDialog extends BaseDialog implements IAutoLoginDialog {
             if (!TextUtils.isEmpty(msg)) {
                 toast(msg);
             }
-            if (changeAccountListener != null) {
-                changeAccountListener.changeAccount();
-            } else {
-                loginListener.onFailure(code, msg);
-            }
+            changeAccountListener.changeAccount();
         }
     }
 

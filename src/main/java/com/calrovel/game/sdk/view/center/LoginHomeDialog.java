@@ -12,6 +12,7 @@ import com.calrovel.game.sdk.data.InitDataContainer;
 import com.calrovel.game.sdk.data.LoginDataContainer;
 import com.calrovel.game.sdk.data.LoginHistoryService;
 import com.calrovel.game.sdk.data.bean.LoginHistory;
+import com.calrovel.game.sdk.platform.QYPlatformLogin;
 import com.calrovel.game.sdk.task.NewFetchSdkUrlParams;
 import com.calrovel.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.calrovel.game.sdk.task.liulian.LoginComplete;
@@ -199,17 +200,14 @@ public class LoginHomeDialog extends SdkDialog implements AutoLoginView.OnAutoLo
     @Override
     public void onLoginSuccess(Map<String, Object> map, String password) {
         LoginDataContainer.getInstance().initData(map);
-        String bindPhone = value(map, "isBindPhone");
-        boolean isBindPhone = "1".equals(bindPhone) || "true".equalsIgnoreCase(bindPhone);
-        LoginComplete.getInstance().onCompletes(mActivity, new LoginData(value(map, "account"), password,
-                value(map, "gameName"), value(map, "sign"), isBindPhone, value(map, "gameNoticeUrl")),
-                true, new LoginComplete.OnHandleCompleteListener() {
+        LoginData loginData = QYPlatformLogin.loginData(map, password);
+        LoginComplete.getInstance().onCompletes(mActivity, loginData, true, new LoginComplete.OnHandleCompleteListener() {
                     @Override
                     public void onHandleComplete(String result) {
                         mLoginResult = result;
                     }
                 });
-        if (isBindPhone) {
+        if (loginData.isBindPhone()) {
             finishLogin();
         } else {
             showPage(new BindPhoneTipsView(mActivity, null, this), false);
