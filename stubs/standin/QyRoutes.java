@@ -7,6 +7,7 @@ package standin;
 
 import com.calrovel.game.sdk.util.SdkUrl;
 import com.daldara.game.common.code.impl.MD5Decode;
+import com.daldara.game.common.util.Md5;
 import com.google.gson.GsonBuilder;
 
 import java.security.SecureRandom;
@@ -35,6 +36,8 @@ public final class QyRoutes {
     public static boolean bulletin = false;
     public static boolean newSdkVersion = false;
 
+    /** appid to appkey, as the /init calls carried them; /game/verify/login checks its sign with these. */
+    private static final Map<String, String> appKeys = new HashMap<>();
     /** Orders the pay page recorded, oldest first (each: orderNum, userId, account, status "unpaid", and the page's parameters). */
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -49,6 +52,7 @@ public final class QyRoutes {
 
     private static final Map<String, QyUser> users = new LinkedHashMap<>();
     private static final Map<String, QyUser> tokens = new HashMap<>();
+    private static final Map<String, QyUser> signs = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static int nextId = 10001;
@@ -75,6 +79,7 @@ public final class QyRoutes {
         server.route("/game/role", QyRoutes::gameRole);
         server.route("/user/send/age_type", QyRoutes::sendAgeType);
         server.route("/user/check/age_type", QyRoutes::checkAgeType);
+        server.route("/game/verify/login", QyRoutes::verifyLogin);
         server.route("/page/pay", QyRoutes::payPage);
         server.route("/download/qy_update.apk", QyRoutes::updateFile);
         String[][] pages = {
@@ -102,6 +107,9 @@ public final class QyRoutes {
     /* ---------------- API ---------------- */
 
     private static StandInServer.Response init(StandInServer.Request req) {
+        synchronized (QyRoutes.class) {
+            appKeys.put(req.get("appid"), req.get("appkey"));
+        }
         if (initRefused) {
             return fail("游戏未开放");
         }
@@ -293,6 +301,24 @@ public final class QyRoutes {
         return json(map);
     }
 
+    /** appId, token (a login's sign), sign = md5(appId + appkey + token): answers the token's userId. */
+    private static synchronized StandInServer.Response verifyLogin(StandInServer.Request req) {
+        String appKey = appKeys.get(req.get("appId"));
+        if (appKey == null) {
+            return fail("应用不存在");
+        }
+        if (!Md5.MD5(req.get("appId") + appKey + req.get("token")).equalsIgnoreCase(req.get("sign"))) {
+            return fail("签名错误");
+        }
+        QyUser user = signs.get(req.get("token"));
+        if (user == null) {
+            return fail("token无效");
+        }
+        Map<String, Object> map = ok("验证成功");
+        map.put("userId", user.id);
+        return json(map);
+    }
+
     /* ---------------- pages ---------------- */
 
     private static synchronized StandInServer.Response payPage(StandInServer.Request req) {
@@ -336,6 +362,7 @@ public final class QyRoutes {
         String userToken = StandInServer.randomText(32);
         String sign = StandInServer.randomText(32);
         tokens.put(userToken, user);
+        signs.put(sign, user);
         Map<String, Object> map = ok("登录成功");
         map.put("userId", user.id);
         map.put("account", user.name);
