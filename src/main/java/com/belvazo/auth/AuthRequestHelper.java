@@ -53,7 +53,7 @@ public class AuthRequestHelper {
 
 		FinalHttp finalHttp = new FinalHttp();
 		String url = "http://s-api.gamesdk.example/go/sdk/reportDevDuration";
-		BaseBelvaZoCore.sendLog("request: " + url + ", " + params.getParams().toString());
+		BaseBelvaZoCore.sendLog("request: " + url);
 		finalHttp.post(url, params, ajaxCallBack);
 	}
 
@@ -92,7 +92,7 @@ public class AuthRequestHelper {
 
 		FinalHttp finalHttp = new FinalHttp();
 		String url = "http://s-api.gamesdk.example/go/sdk/reportUserDuration";
-		BaseBelvaZoCore.sendLog("request: " + url + ", " + params.getParams().toString());
+		BaseBelvaZoCore.sendLog("request: " + url);
 		finalHttp.post(url, params, ajaxCallBack);
 	}
 
@@ -128,7 +128,7 @@ public class AuthRequestHelper {
 
 		FinalHttp finalHttp = new FinalHttp();
 		String url = "http://m.api.gamesdk.example/antiindulge/pcheck";
-		BaseBelvaZoCore.sendLog("request: " + url + ", " + params.getParams().toString());
+		BaseBelvaZoCore.sendLog("request: " + url);
 		finalHttp.post(url, params, ajaxCallBack);
 	}
 

@@ -3,6 +3,7 @@ package com.belvazo.auth;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,12 +125,24 @@ public class ChannelAuthDialog extends Dialog {
 		}
 
 		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+			// Only the auth page's own host loads here, where the bridge is; any other page opens in the browser.
+			if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(mUrl).getHost())) {
+				return false;
+			}
+			AppUtils.toSdkUrl(getContext(), request.getUrl().toString());
+			return true;
+		}
+
+		@Override
 		public void onReceivedError(WebView view,  WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			LogUtil.i("ChannelAuthDialog:加载出错!");
-			dismiss();
-			if (mCloseListener != null) {
-				mCloseListener.onClose("", "");
+			if (request.isForMainFrame()) {
+				dismiss();
+				if (mCloseListener != null) {
+					mCloseListener.onClose("", "");
+				}
 			}
 		}
 	}

@@ -608,6 +608,8 @@ public class AccountLogic {
                             listener.onSuccess(autoAccountBean);
                         }
                     }
+                } else {
+                    listener.onFailure(response.getState(), response.getMsg());
                 }
             }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.belvazo.common.mod.ModHelper;
 import com.example.game.DemoActivity;
@@ -17,9 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import standin.AuthRoutes;
 
@@ -36,6 +42,34 @@ public class RealNameWebTest {
         return Driver.byId(dialog.getWindow().getDecorView(), "auth_webView");
     }
 
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
     private static void close(WebView page, String tag) {
         ((ChannelAuthDialog.JsObj) shadowOf(page).getJavascriptInterface("fee")).enClose(tag, "");
         Driver.idle();
@@ -50,6 +84,14 @@ public class RealNameWebTest {
         String token = ModHelper.getAccountMod(game).getToken();
         String url = shadowOf(page(auth)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AuthRoutes.HOST + "/auth/realname?") && url.contains("token=" + token));
+        assertTrue(ShadowLog.getLogsForTag("BelvaZoCore").stream().noneMatch(log -> log.msg.contains(token)));
+        // Other hosts open in the browser, away from the bridge; a failed picture leaves the page up.
+        WebViewClient client = shadowOf(page(auth)).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page(auth), request(AuthRoutes.HOST + "/auth/help", true)));
+        assertTrue(client.shouldOverrideUrlLoading(page(auth), request("http://elsewhere.example/", true)));
+        assertEquals("http://elsewhere.example/", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
+        client.onReceivedError(page(auth), request(AuthRoutes.HOST + "/logo.png", false), null);
+        assertTrue(auth.isShowing());
         AccountFlow.back(auth);
         assertTrue(auth.isShowing());
         BzSession.post(AuthRoutes.HOST + "/auth/realname/submit", "token=" + token + "&name=Li&idcard=110101201501011233");

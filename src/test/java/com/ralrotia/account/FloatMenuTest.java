@@ -178,5 +178,16 @@ public class FloatMenuTest {
         assertEquals(screen - width, ((RelativeLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
         Driver.idleFor(3100);
         assertEquals(screen - width / 2, ((RelativeLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
+
+        // A slow drag, each move under the touch slop, still counts as a drag: the ball snaps and tucks on the left.
+        t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen - width / 4, 100, 0));
+        for (int x = screen - width / 4; x > 0; x -= 5) {
+            ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 100, 0));
+        Driver.idleFor(3400);
+        assertTrue(ball.isLeft());
+        assertEquals(-width / 2, ((RelativeLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
     }
 }

@@ -95,7 +95,10 @@ public class OriginLoginTest {
         assertEquals(1, DemoActivity.results.size());
 
         Driver.type(root, "loginPW", "secret123");
-        Driver.click(Driver.byId(root, "toLogin"));
+        View login = Driver.byId(root, "toLogin");
+        assertTrue(login.isClickable());
+        login.performClick();
+        assertFalse(login.isClickable()); // no second request while this one is in flight
         expectSignedIn(AccountFlow.result(), name, game);
         assertFalse(Driver.dialog() instanceof LoginDialog);
     }

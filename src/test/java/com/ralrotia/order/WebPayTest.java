@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.OrderRoutes;
 
@@ -57,8 +58,14 @@ public class WebPayTest {
     }
 
     @Test
-    public void alipayEndsUnpaidAndWechatIsCheckedUnpaid() {
-        pay().enAli(Base64.encodeToString("out_trade_no=M1&total_amount=6.00".getBytes(), Base64.NO_WRAP));
+    public void alipayEndsUnpaidAndWechatIsCheckedUnpaid() throws Exception {
+        PayWebDialog.JsObj ali = pay();
+        Thread script = new Thread(() -> ali.enAli("")); // the page's script calls from its own thread
+        script.start();
+        script.join();
+        Driver.idle();
+        assertEquals("暂不支持该支付类型，请选择其他支付方式.", ShadowToast.getTextOfLatestToast());
+        ali.enAli(Base64.encodeToString("out_trade_no=M1&total_amount=6.00".getBytes(), Base64.NO_WRAP));
         assertEquals("onFailture 6001 支付未完成", PayDriver.onlyResult());
 
         PayWebDialog.JsObj fee = pay();

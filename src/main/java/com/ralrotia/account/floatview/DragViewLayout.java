@@ -21,6 +21,7 @@ public class DragViewLayout extends RelativeLayout {
     //按压地X,Y
     int mLastX;
     int mLastY;
+    int mDownX;//按下时的X
 
     int mMinWidth;//停靠两边之去距离
     int mMinHeight;//停靠上下边之去距离
@@ -155,6 +156,7 @@ public class DragViewLayout extends RelativeLayout {
                 //按压点
                 mLastX = (int) ev.getRawX();
                 mLastY = (int) ev.getRawY();
+                mDownX = mLastX;
                 break;
             case MotionEvent.ACTION_MOVE:
                 rawX = (int) ev.getRawX();
@@ -163,9 +165,9 @@ public class DragViewLayout extends RelativeLayout {
                 // measured from the press point.
                 int offsetX = rawX - mLastX;//x方向移动的路程
                 int offsetY = rawY - mLastY;//y方向移动的路程
-                // Only horizontal movement beyond the slop counts as a drag. Vertical movement
-                // still moves the view.
-                if (Math.abs(offsetX) > mTouchSlop) {
+                // Only horizontal movement beyond the slop, measured from the press point, counts as
+                // a drag. Vertical movement still moves the view.
+                if (Math.abs(rawX - mDownX) > mTouchSlop) {
                     //移动有效距离
                     if (!isDrag && mOnDragCallBack != null) {
                         mOnDragCallBack.onStartDrag();

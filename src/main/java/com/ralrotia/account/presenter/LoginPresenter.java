@@ -57,11 +57,11 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
             target.append("locale=" + locale);
         }
         if (!"".equals(gname)) {
-            // Only the app name is URL-encoded here; locale and username are appended as they are.
+            // The app name and the username are URL-encoded; locale is appended as it is.
             target.append("&gn=" + URLEncoder.encode(gname));
         }
         if (!"".equals(uname)) {
-            target.append("&uname=" + uname);
+            target.append("&uname=" + URLEncoder.encode(uname));
         }
 
         LogUtil.i(target.toString());

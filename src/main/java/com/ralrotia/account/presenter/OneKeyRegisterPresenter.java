@@ -112,9 +112,12 @@ public class OneKeyRegisterPresenter extends BasePresenter<IOneKeyRegisterDialog
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.setCancelable(false);
-            loadingDialog.show();
-            loadingDialog.setMessage("短信发送中");
         }
+        loadingDialog.show();
+        loadingDialog.setMessage("短信发送中");
+        // Each registration queries from retry 0, whatever an earlier attempt left behind.
+        retryCount = 0;
+        isRetryQuery = true;
         SqTrackActionManager.getInstance().trackAction(SqTrackAction.REQUEST_REGISTER_API);
 
         // The SMS returns a vsign, and every later result query uses that same vsign.
@@ -139,7 +142,7 @@ public class OneKeyRegisterPresenter extends BasePresenter<IOneKeyRegisterDialog
             @Override
             public void onSuccess(String vsign) {
                 loadingDialog.setMessage("注册中");
-                // On a fresh presenter retryCount is 0, so the first query shows no counter.
+                // retryCount is 0 here, so the first query shows no counter.
                 queryMsgRegResult(vsign, retryCount);
             }
         });
@@ -160,7 +163,7 @@ public class OneKeyRegisterPresenter extends BasePresenter<IOneKeyRegisterDialog
         //重试超过最大次数，停止重试，弹toast，
         if (retry > MAX_QUERY_TIMES) {
             // Turning this off keeps retryQueryMsgRegResult from posting more queries. It is set
-            // back to true only in onSuccess.
+            // back to true in onSuccess and when a new registration starts.
             isRetryQuery = false;
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

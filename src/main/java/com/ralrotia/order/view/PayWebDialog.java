@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.sq.sdk.tool.a.a_2;
 import com.belvazo.common.BuglessAction;
@@ -89,7 +88,7 @@ public class PayWebDialog extends BaseDialog implements IBasePayView {
             String tradeStr = new String(Base64.decode(encodeStr));
             LogUtil.e("enAli encode:" + tradeStr);
             if (TextUtils.isEmpty(tradeStr)) {
-                Toast.makeText(context, "暂不支持该支付类型，请选择其他支付方式.", Toast.LENGTH_SHORT).show();
+                showToast("暂不支持该支付类型，请选择其他支付方式.");
                 return;
             }
             basePayPresenter.toAlipay(tradeStr, false);
@@ -198,6 +197,7 @@ public class PayWebDialog extends BaseDialog implements IBasePayView {
                 parent.removeView(webView);
             }
             webView.clearHistory();
+            webView.destroy();
         }
         super.dismiss();
     }
@@ -350,7 +350,7 @@ public class PayWebDialog extends BaseDialog implements IBasePayView {
 
     @Override
     public void showToast(String tips) {
-        Toast.makeText(mContext, tips, Toast.LENGTH_SHORT).show();
+        ToastUtil.showToast(mContext, tips);
     }
 
     /**

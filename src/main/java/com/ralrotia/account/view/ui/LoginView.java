@@ -29,7 +29,7 @@ import com.ralrotia.account.view.PopListHelper;
 import java.util.Map;
 
 /**
- * Login page view. Its UI is built on every attach, not in the constructor. initView and
+ * Login page view. Its UI is built on the first attach, not in the constructor. initView and
  * onAttachedToWindow use loginPresenter, which only the two-argument constructor sets.
  */
 public class LoginView extends BaseView implements ILoginView {
@@ -287,15 +287,20 @@ public class LoginView extends BaseView implements ILoginView {
 
     @Override
     public void enableLoginBtn(boolean enable) {
-        btnLogin.setClickable(true);
+        btnLogin.setClickable(enable);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // initView must run before initData, so that the presenter's callbacks, such as setDisName
-        // and setPassword, find their fields assigned.
-        initView();
+        // and setPassword, find their fields assigned. The form is inflated on the first attach only;
+        // a later attach links a new presenter, as detach released the old one.
+        if (loginName == null) {
+            initView();
+        } else {
+            loginPresenter = new LoginPresenter(getContext(), this);
+        }
         // 处理账号数据
         loginPresenter.initData();
         // 进入登录页面

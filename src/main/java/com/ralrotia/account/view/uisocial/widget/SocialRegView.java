@@ -193,11 +193,11 @@ public class SocialRegView extends BaseView implements ISocialRegView {
     }
 
     /**
-     * Moves focus to the phone row, then lets it take focus in touch mode.
+     * Lets the phone row take focus in touch mode, then moves focus to it.
      */
     @Override
     public void requestPhoneLayoutFocus() {
-        phone_layout.requestFocus();
         phone_layout.setFocusableInTouchMode(true);
+        phone_layout.requestFocus();
     }
 }
