@@ -62,7 +62,8 @@ public class QIYuAuthTest {
         game = BzSession.signedIn();
         Dialog popup = popup();
         Driver.click(Driver.byId(Driver.top(game), "qy_cancel"));
-        assertTrue(popup.isShowing());
+        assertFalse(popup.isShowing());
+        assertTrue(popup().isShowing()); // opened again
         // what the popup reports once the QY server accepts the identity
         QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "认证成功");
         String uid = ModHelper.getAccountMod(game).getUid();

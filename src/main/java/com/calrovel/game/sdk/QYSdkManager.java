@@ -769,7 +769,7 @@ public class QYSdkManager {
             decorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    FloatingViewWindow floatingView = mFloatingViewMap.get(mActivity.hashCode());
+                    FloatingViewWindow floatingView = mFloatingViewMap.get(hashCode);
                     floatingView.showFloatingView();
                 }
             });
@@ -893,6 +893,9 @@ public class QYSdkManager {
         }
         // The singleton is reset, so the next defaultSDK call builds a new instance with default
         // fields and an empty window map. The static mChannel and payData keep their values.
+        if (mActivity != null) {
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        }
         mActivity = null;
         mOnInitListener = null;
         mOnLoginListener = null;
@@ -989,7 +992,7 @@ public class QYSdkManager {
         }
 
         Map<String, String> newFetchSdkUrlParams = new NewFetchSdkUrlParams(activity).fetchParams(null);
-        // The view is built on every call, but only the first one is put into the dialog below.
+        // The view is built on every call and goes into a new dialog unless one is showing.
         BindIdentifyView bindIdentifyView = new BindIdentifyView(activity, newFetchSdkUrlParams.get("userToken"), new BindIdentifyView.OnBindIdentifyListener() {
             @Override
             public void bindIdentifyClick(int status) {
@@ -1002,9 +1005,9 @@ public class QYSdkManager {
 
         });
 
-        // The dialog is created once and reused. It is not cancelable, so only bindIdentifyClick
-        // dismisses it.
-        if (null == realNamePopupDialog) {
+        // A dialog that is not showing is built again for this activity. It is not cancelable, so
+        // only bindIdentifyClick dismisses it.
+        if (null == realNamePopupDialog || !realNamePopupDialog.isShowing()) {
             realNamePopupDialog = new AlertDialog.Builder(activity).setView(bindIdentifyView).setCancelable(false).create();
             // A transparent window background lets the custom view's own shape show.
             realNamePopupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

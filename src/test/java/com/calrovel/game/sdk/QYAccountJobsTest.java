@@ -3,6 +3,7 @@ package com.calrovel.game.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,13 +48,24 @@ public class QYAccountJobsTest {
     }
 
     @Test
-    public void reportGameRoleIsRefusedWithoutLoginThenGives231() {
+    public void reportGameRoleIsRefusedWithoutLoginThenGives231() throws Exception {
         QYGameActivity game = QYInitTest.initialized();
         press(game, "Report role", 2);
         assertEquals("232 登录已失效，请重新登录", heard.get(1));
         QYLoginTest.oneKeyLogin(game);
         press(game, "Report role", 4);
         assertEquals("231 玩家角色录入成功", heard.get(3));
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            press(game, "Report role", 5); // the server can't be reached
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("232 上传角色信息失败", heard.get(4));
     }
 
     @Test
@@ -85,6 +98,11 @@ public class QYAccountJobsTest {
         Driver.await(() -> heard.size() >= 4, 5000);
         assertEquals("250 认证成功", heard.get(3));
         assertFalse(popup.isShowing());
+
+        QYGameActivity next = Robolectric.buildActivity(QYGameActivity.class).setup().get();
+        Driver.click(Driver.byText(next.getWindow().getDecorView(), "Real name"));
+        assertNotSame(popup, Driver.dialog()); // a popup of its own, not the first activity's
+        assertNotNull(Driver.byId(Driver.top(next), "edit_realName"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class QYSplashActivity extends Activity {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            activityName = String.valueOf(metaData.get("QYJumpMainActivity"));
+            activityName = metaData == null ? "" : metaData.getString("QYJumpMainActivity", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

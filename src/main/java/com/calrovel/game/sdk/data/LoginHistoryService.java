@@ -40,6 +40,7 @@ public class LoginHistoryService {
             loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
         }
+        cursor.close();
         return loginHistory;
     }
 
@@ -51,6 +52,7 @@ public class LoginHistoryService {
             loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
         }
+        cursor.close();
         return loginHistory;
     }
 
@@ -81,6 +83,7 @@ public class LoginHistoryService {
             loginHistory = new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
         }
+        cursor.close();
         return loginHistory;
     }
 
@@ -93,6 +96,7 @@ public class LoginHistoryService {
             loginHistories.add(new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
+        cursor.close();
         return loginHistories;
     }
 
@@ -117,6 +121,7 @@ public class LoginHistoryService {
         while (cursor.moveToNext()) {
             loginHistorys.add(new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
+        cursor.close();
         return loginHistorys;
     }
 
@@ -124,8 +129,11 @@ public class LoginHistoryService {
         SQLiteDatabase database = this.dbManger.getWritableDatabase();
         Cursor cursor = database.rawQuery("select count(*) from login_history", null);
         if (cursor.moveToLast()) {
-            return cursor.getLong(0);
+            long count = cursor.getLong(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 }

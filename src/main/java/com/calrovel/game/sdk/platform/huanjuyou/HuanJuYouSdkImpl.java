@@ -112,7 +112,7 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                             mInitPlatformCallBackListener.callBack(2, "初始化失败", false);
                             break;
                         default:
-                            String.format(Locale.getDefault(), "初始化失败（其它）：code=%d _ msg=%s", sdkCode, msg);
+                            Log.d(TAG, String.format(Locale.getDefault(), "初始化失败（其它）：code=%d _ msg=%s", sdkCode, msg));
                             mInitPlatformCallBackListener.callBack(2, "初始化失败", false);
                             break;
                     }
@@ -331,6 +331,11 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                             String s = new String(responseBody);
                             JsonObjectCoder jsonObjectCoder = new JsonObjectCoder();
                             Map<String, ?> map = jsonObjectCoder.decode(s, null);
+                            // An answer without a user id is a refusal, such as a rejected token.
+                            if (map.get("userId") == null) {
+                                mLoginPlatformCallBackListener.callBack(5, "登录验证失败", false);
+                                return;
+                            }
                             uid = String.valueOf(map.get("userId"));
                             Log.d(TAG, "onSuccess: " + uid);
 

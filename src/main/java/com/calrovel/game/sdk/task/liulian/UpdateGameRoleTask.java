@@ -88,6 +88,9 @@ public class UpdateGameRoleTask {
             public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 Log.d(QYSdkManager.QiYuSdkTag, "上传角色信息失败 -> " + error.getMessage());
+                if (null != listener) {
+                    listener.callBack(232, "上传角色信息失败");
+                }
             }
         });
     }

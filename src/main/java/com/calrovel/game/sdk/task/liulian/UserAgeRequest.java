@@ -61,6 +61,9 @@ public class UserAgeRequest {
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                 String resultData = new String(responseBody);
                 Log.d(QYSdkManager.QiYuSdkTag, "玩家年龄上报JSON结果 -> " + resultData);
+                if (null == listener) {
+                    return;
+                }
                 Map<String, Object> dataMap = new JsonObjectCoder().decode(resultData, null);
                 if ("1".equals(dataMap.get("status").toString())) {
                     listener.callBack(250, "年龄上报成功!--" + dataMap.get("msg").toString());
@@ -72,7 +75,9 @@ public class UserAgeRequest {
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
                 Log.d(QYSdkManager.QiYuSdkTag, "玩家年龄上报失败 -> " + error.getMessage());
-                listener.callBack(251, "年龄信息上报失败，请重试(2)...");
+                if (null != listener) {
+                    listener.callBack(251, "年龄信息上报失败，请重试(2)...");
+                }
             }
 
             @Override

@@ -121,8 +121,7 @@ public class CheckPermission {
         // "granted" at once and no UI is shown.
         if (!PermissionUtils.isOverMarshmallow() || PermissionUtils.hasSelfPermissions(
                 mContext, permissionItem.permissions)) {
-            // Besides notifying the listener, this also polls the queue and starts the next
-            // waiting request, if any.
+            // Besides notifying the listener, this polls the queue when no request is on screen.
             onPermissionGranted(permissionItem, permissionListener);
         } else {
             // Requests are serialized: each waits in the queue until the one in flight finishes.
@@ -166,8 +165,10 @@ public class CheckPermission {
         if (permissionListener != null) {
             permissionListener.permissionGranted();
         }
-        // The queue advances even though the request was satisfied without any UI.
-        mOnPermissionRequestFinishedListener.onPermissionRequestFinishedAndCheckNext(permissionItem.permissions);
+        // A request on screen advances the queue itself when it finishes.
+        if (mCurPermissionRequestWrapper == null) {
+            mOnPermissionRequestFinishedListener.onPermissionRequestFinishedAndCheckNext(permissionItem.permissions);
+        }
     }
 
     private void onPermissionDenied(PermissionItem permissionItem, PermissionListener
