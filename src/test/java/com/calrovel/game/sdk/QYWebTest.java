@@ -59,6 +59,8 @@ public class QYWebTest {
         QYSdkManager.defaultSDK().setOnAuthenticationListener(game, QYPayTest.HEARD);
         Driver.bridge(web, "identityAuthenticationCallBack", 250);
         assertEquals("250 身份认证成功", last());
+        Driver.bridge(web, "identityAuthenticationCallBack", 252);
+        assertEquals("252 玩家跳过或取消身份认证", last());
 
         Driver.bridge(web, "copyText", "qy-service");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -256,7 +256,7 @@ public class CommonWebView  extends WebView{
                                 ,"玩家身份认证失败");
                         break;
                     case 252:
-                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(251
+                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(252
                                 ,"玩家跳过或取消身份认证");
                         break;
                     default:

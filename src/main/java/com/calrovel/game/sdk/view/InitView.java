@@ -58,14 +58,17 @@ public class InitView {
         //检查APPID、APPKEY和渠道是否已设置
         if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+            return;
         }
 
         if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+            return;
         }
 
         if(Utils.getInstance().isEntity(QYSdkManager.getChannel())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+            return;
         }
 
         mActivity.runOnUiThread(new Runnable() {

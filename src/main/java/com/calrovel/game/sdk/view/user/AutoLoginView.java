@@ -96,6 +96,13 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view that leaves the screen before the count ends does not log in.
+        mCountDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mBtnJoinGame) {
             // Cancel first so onFinish cannot fire the login callback a second time after this

@@ -113,8 +113,7 @@ public class FloatingView extends FrameLayout {
         mRedPointViewParams = new FrameLayout.LayoutParams(mRedPointViewSize, mRedPointViewSize);
         mRedPointViewParams.topMargin = UtilDPI.dip2px(context, 5);
         mRedPointView.setLayoutParams(mRedPointViewParams);
-        // Must run while the dot is still VISIBLE, because resetRedPointViewMargin does nothing
-        // once it is GONE. For 50dp and 8dp this gives a left margin of 34dp.
+        // For 50dp and 8dp this gives a left margin of 34dp.
         resetRedPointViewMargin(mFloatingIconSize - mRedPointViewSize * 2);
         mRedPointView.setVisibility(View.GONE);
 
@@ -333,7 +332,9 @@ public class FloatingView extends FrameLayout {
             //清除图标和小红点的动画，新的等延迟3秒播放
             if (isShowOfficeIcon) {
                 //贴边动画移动到屏幕外处理
-                mCurShowFlag = curShowFlag;
+                if (curShowFlag != -1) {
+                    mCurShowFlag = curShowFlag;
+                }
                 // true restarts the 3-second slide timer; false cancels any slide and shows the
                 // full icon.
                 startStickEdgeAnim();
@@ -384,11 +385,11 @@ public class FloatingView extends FrameLayout {
      * @param margin margin距离左边的大小
      */
     private void resetRedPointViewMargin(int margin) {
-        // Margins change only while the dot is visible.
+        // The margin is kept while the dot is hidden; the layout is refreshed only while it shows.
+        mRedPointViewParams.leftMargin = margin;
         if (mRedPointView.getVisibility() == View.GONE) {
             return;
         }
-        mRedPointViewParams.leftMargin = margin;
         mRedPointView.setLayoutParams(mRedPointViewParams);
     }
 
@@ -574,7 +575,7 @@ public class FloatingView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
             anchorView.getGlobalVisibleRect(visibleFrame);
-            int height = anchorView.getResources().getDisplayMetrics().widthPixels - visibleFrame.right;
+            int height = anchorView.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
             popupWindow.setHeight(height);
             popupWindow.showAsDropDown(anchorView, xoff, yoff);
         } else {

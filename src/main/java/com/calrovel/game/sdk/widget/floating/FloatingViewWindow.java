@@ -71,12 +71,12 @@ public class FloatingViewWindow {
             return;
         }
 
-        isShowingFloatingView = true;
         // Non-null here, because constructing the FloatingView in initViews fills the cache.
         mFloatingViewParams.x = FloatingView.getPosX();
         mFloatingViewParams.y = FloatingView.getPosY();
 
         mWindowManager.addView(mFloatingView, mFloatingViewParams);
+        isShowingFloatingView = true;
         Log.i(QYSdkManager.QiYuSdkTag, "游戏SDK悬浮框添加成功");
     }
 
