@@ -7,6 +7,7 @@ package standin;
 import com.daldara.game.common.util.Md5;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -85,7 +86,7 @@ public final class ChannelRoutes {
             map.put("userId", userId);
             return StandInServer.Response.json(new Gson().toJson(map));
         }
-        return new StandInServer.Response(403, "application/json; charset=utf-8",
+        return new StandInServer.Response(HttpURLConnection.HTTP_FORBIDDEN, "application/json; charset=utf-8",
                 new Gson().toJson(map).getBytes(StandardCharsets.UTF_8));
     }
 }

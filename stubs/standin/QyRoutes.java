@@ -10,9 +10,11 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.util.Md5;
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -353,7 +355,7 @@ public final class QyRoutes {
     }
 
     private static StandInServer.Response updateFile(StandInServer.Request req) {
-        return new StandInServer.Response(200, "application/vnd.android.package-archive", updateBytes());
+        return new StandInServer.Response(HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", updateBytes());
     }
 
     /* ---------------- helpers ---------------- */
@@ -432,7 +434,7 @@ public final class QyRoutes {
     /** An 18-digit resident ID: region, a real birth date, and the ISO 7064 check character. */
     private static boolean validIdentify(String id) {
         Date birth = AuthRoutes.birthDate(id);
-        return birth != null && !birth.after(new Date()) && !birth.before(new GregorianCalendar(1900, 0, 1).getTime());
+        return birth != null && !birth.after(new Date()) && !birth.before(new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime());
     }
 
     private static int toInt(String text, int fallback) {

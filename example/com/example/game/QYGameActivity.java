@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host game's activity for the QY SDK (the QYJumpMainActivity target): one button a job, each calling
+ * The host game's activity for the QY SDK (the QYJumpMainActivity target): one button per SDK call, each calling
  * QYSdkManager as a game would, and every SDK callback printed.
  */
 public class QYGameActivity extends Activity {
@@ -58,7 +58,7 @@ public class QYGameActivity extends Activity {
         QYSdkManager.defaultSDK().onCreate(this);
         QYSdkManager.defaultSDK().setOnLogoutListener(printer);
 
-        addButton("Init", new Job() {
+        addButton("Init", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkSetting setting = new QYSdkSetting();
                 setting.setAppid(APP_ID);
@@ -66,12 +66,12 @@ public class QYGameActivity extends Activity {
                 QYSdkManager.defaultSDK().initSDK(QYGameActivity.this, setting, printer);
             }
         });
-        addButton("Login", new Job() {
+        addButton("Login", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().login(QYGameActivity.this, printer);
             }
         });
-        addButton("Report role", new Job() {
+        addButton("Report role", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYGameRoleInfo role = new QYGameRoleInfo();
                 role.setServerId("1");
@@ -83,7 +83,7 @@ public class QYGameActivity extends Activity {
                 QYSdkManager.defaultSDK().reportGameRole(QYGameActivity.this, role, printer);
             }
         });
-        addButton("Check age", new Job() {
+        addButton("Check age", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
                     public void onSuccess(Integer ageType) {
@@ -99,18 +99,18 @@ public class QYGameActivity extends Activity {
                 });
             }
         });
-        addButton("Report adult", new Job() {
+        addButton("Report adult", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().reportAdult(QYGameActivity.this, birthday, printer);
             }
         });
-        addButton("Real name", new Job() {
+        addButton("Real name", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYSdkManager.defaultSDK().setOnAuthenticationListener(QYGameActivity.this, printer);
                 QYSdkManager.defaultSDK().showRealNamePopup(QYGameActivity.this);
             }
         });
-        addButton("Pay", new Job() {
+        addButton("Pay", new ButtonAction() {
             public void run() throws SDKCallbackListenerNullException {
                 QYPayData payData = new QYPayData();
                 payData.setBoRanOrderNum("game-order-" + System.currentTimeMillis());
@@ -122,22 +122,22 @@ public class QYGameActivity extends Activity {
                 QYSdkManager.defaultSDK().pay(QYGameActivity.this, payData, printer);
             }
         });
-        addButton("Show float", new Job() {
+        addButton("Show float", new ButtonAction() {
             public void run() {
                 QYSdkManager.defaultSDK().showFloatingButton(QYGameActivity.this);
             }
         });
-        addButton("Hide float", new Job() {
+        addButton("Hide float", new ButtonAction() {
             public void run() {
                 QYSdkManager.defaultSDK().hideFloatingButton();
             }
         });
-        addButton("Logout", new Job() {
+        addButton("Logout", new ButtonAction() {
             public void run() {
                 QYSdkManager.defaultSDK().logout();
             }
         });
-        addButton("Exit", new Job() {
+        addButton("Exit", new ButtonAction() {
             public void run() {
                 boolean handled = QYSdkManager.defaultSDK().exitGame(QYGameActivity.this, KeyEvent.KEYCODE_BACK,
                         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), printer);
@@ -146,18 +146,18 @@ public class QYGameActivity extends Activity {
         });
     }
 
-    interface Job {
+    interface ButtonAction {
         void run() throws SDKCallbackListenerNullException;
     }
 
-    private void addButton(String text, final Job job) {
+    private void addButton(String text, final ButtonAction action) {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    job.run();
+                    action.run();
                 } catch (SDKCallbackListenerNullException e) {
                     heard(e.getMessage());
                 }

@@ -322,12 +322,12 @@ public class QYSdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (activity == null) {
-            listener.callBack(103, "Context 上下文不存在");
+            listener.callBack(QYSDKStatusCode.INIT_FAIL, "Context 上下文不存在");
             return;
         }
 
         if (boRanSdkSetting == null) {
-            listener.callBack(103, "DaldaRaSdkSetting不能为空");
+            listener.callBack(QYSDKStatusCode.INIT_FAIL, "DaldaRaSdkSetting不能为空");
             return;
         }
 
@@ -395,12 +395,12 @@ public class QYSdkManager {
                 || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnLoginListener.callBack(211, "未初始化SDK！");
+            mOnLoginListener.callBack(QYSDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
 
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnLoginListener.callBack(211, "网络不可用");
+            mOnLoginListener.callBack(QYSDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
 
@@ -450,11 +450,11 @@ public class QYSdkManager {
                 || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnAuthenticationListener.callBack(103, "未初始化SDK！");
+            mOnAuthenticationListener.callBack(QYSDKStatusCode.INIT_FAIL, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            mOnAuthenticationListener.callBack(211, "网络不可用");
+            mOnAuthenticationListener.callBack(QYSDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
     }
@@ -486,23 +486,23 @@ public class QYSdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(222, "SDK未初始化成功");
+            listener.callBack(QYSDKStatusCode.PAY_ERROR, "SDK未初始化成功");
             return;
         }
 
         if (activity == null) {
-            listener.callBack(222, "Context 上下文不存在");
+            listener.callBack(QYSDKStatusCode.PAY_ERROR, "Context 上下文不存在");
             return;
         }
         mActivity = activity;
 
         if (!Utils.getInstance().checkNet(activity)) {
-            listener.callBack(222, "网络不可用");
+            listener.callBack(QYSDKStatusCode.PAY_ERROR, "网络不可用");
             return;
         }
 
         if (!UserCookies.getInstance(activity).isLogin()) {
-            listener.callBack(222, "玩家未登录");
+            listener.callBack(QYSDKStatusCode.PAY_ERROR, "玩家未登录");
             return;
         }
 
@@ -546,7 +546,7 @@ public class QYSdkManager {
      */
     public void reportAdult(Activity activity, String birthday, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
         // 年龄段：0 未提供，1 小于8岁，2 8至16岁，3 16至18岁，4 成年
-        int isAdolescent = 0;
+        int ageGroup = 0;
 
         // An empty or null birthday sends group 0. A non-numeric "age" makes parseInt throw
         // NumberFormatException.
@@ -554,21 +554,21 @@ public class QYSdkManager {
 
             Map<String, Object> bir = Utils.getBirAgeSex(birthday);
             String age = (String) bir.get("age");
-            int age1 = Integer.parseInt(age);
+            int ageYears = Integer.parseInt(age);
             // The upper bounds are exclusive. Age 7 gives 1, 15 gives 2, 17 gives 3, and 18 or
             // more gives 4.
-            if (age1 < 8) {
-                isAdolescent = 1;
-            } else if (age1 >= 8 && age1 < 16) {
-                isAdolescent = 2;
-            } else if (age1 >= 16 && age1 < 18) {
-                isAdolescent = 3;
+            if (ageYears < 8) {
+                ageGroup = 1;
+            } else if (ageYears >= 8 && ageYears < 16) {
+                ageGroup = 2;
+            } else if (ageYears >= 16 && ageYears < 18) {
+                ageGroup = 3;
             } else {
-                isAdolescent = 4;
+                ageGroup = 4;
             }
         }
 
-        reportAdult(activity, isAdolescent, listener);
+        reportAdult(activity, ageGroup, listener);
     }
 
     /**
@@ -586,7 +586,7 @@ public class QYSdkManager {
             throw new SDKCallbackListenerNullException("是否成年回调侦听器（listener）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(QYSDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
 
@@ -614,7 +614,7 @@ public class QYSdkManager {
         }
 
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(QYSDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
 
@@ -641,7 +641,7 @@ public class QYSdkManager {
             Log.d(QiYuSdkTag, "logout: ");
             UserCookies.getInstance(mActivity).clearUserInfo();
             hideFloatingButton();
-            mOnLogoutListener.callBack(215, "注销");
+            mOnLogoutListener.callBack(QYSDKStatusCode.LOGOUT, "注销");
         }
     }
 
@@ -669,7 +669,7 @@ public class QYSdkManager {
 
         // Without a platform SDK this reports 243 and returns false, leaving the exit to the game.
         if (listener != null) {
-            listener.callBack(243, null);
+            listener.callBack(QYSDKStatusCode.GAME_EXIT_UNTREATED, null);
         }
 
         return false;
@@ -991,9 +991,9 @@ public class QYSdkManager {
             }
         }
 
-        Map<String, String> newFetchSdkUrlParams = new NewFetchSdkUrlParams(activity).fetchParams(null);
+        Map<String, String> urlParams = new NewFetchSdkUrlParams(activity).fetchParams(null);
         // The view is built on every call and goes into a new dialog unless one is showing.
-        BindIdentifyView bindIdentifyView = new BindIdentifyView(activity, newFetchSdkUrlParams.get("userToken"), new BindIdentifyView.OnBindIdentifyListener() {
+        BindIdentifyView bindIdentifyView = new BindIdentifyView(activity, urlParams.get("userToken"), new BindIdentifyView.OnBindIdentifyListener() {
             @Override
             public void bindIdentifyClick(int status) {
                 if (!activity.isFinishing()) {

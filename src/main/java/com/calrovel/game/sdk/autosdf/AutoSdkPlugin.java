@@ -75,14 +75,14 @@ public class AutoSdkPlugin {
                 Class platformSdkImpl = Class.forName(pluginImplName);
                 Log.i(QYSdkManager.QiYuSdkTag, "AutoSdkPlugin > getAutoPlatformSdk() > platformSdkImpl(Class) = " + platformSdkImpl);
                 if (platformSdkImpl != null) {
-                    QYIPlatformSdk QYIPlatformSdk = null;
+                    QYIPlatformSdk platformSdk = null;
                     try {
                         // A new instance is created on every call; nothing is cached.
-                        QYIPlatformSdk = (QYIPlatformSdk) platformSdkImpl.newInstance();
+                        platformSdk = (QYIPlatformSdk) platformSdkImpl.newInstance();
                     } catch (InstantiationException e) {
                         Log.i(QYSdkManager.QiYuSdkTag, "crash e = " + e.toString());
                     }
-                    return QYIPlatformSdk;
+                    return platformSdk;
                 }
             } catch (Exception e) {
                 Log.i(QYSdkManager.QiYuSdkTag, "AutoSdkPlugin > getAutoPlatformSdk() > e = " + e.toString());

@@ -200,9 +200,9 @@ public class BulletinDialog extends Dialog {
                     Log.i(QYSdkManager.QiYuSdkTag, "shouldOverrideUrlLoading > url > " + url);
                 }
 
-                View dialogView = View.inflate(mContext, UtilResources.getLayoutId("qy_dialog_bulletin_details"), null);
-                final TextView ll_tv_dialog_bulletin_title = (TextView) dialogView.findViewById(UtilResources.getId("ll_tv_dialog_bulletin_title"));
-                dialogView.findViewById(UtilResources.getId("iv_close")).setOnClickListener(new View.OnClickListener() {
+                View detailsView = View.inflate(mContext, UtilResources.getLayoutId("qy_dialog_bulletin_details"), null);
+                final TextView ll_tv_dialog_bulletin_title = (TextView) detailsView.findViewById(UtilResources.getId("ll_tv_dialog_bulletin_title"));
+                detailsView.findViewById(UtilResources.getId("iv_close")).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -211,7 +211,7 @@ public class BulletinDialog extends Dialog {
                         mNoticeDetailsDialog.dismiss();
                     }
                 });
-                final WebView wv_content = (WebView) dialogView.findViewById(UtilResources.getId("wv_content"));
+                final WebView wv_content = (WebView) detailsView.findViewById(UtilResources.getId("wv_content"));
                 // Links inside the details page load in the same WebView.
                 wv_content.setWebViewClient(new WebViewClient() {
                     @Override
@@ -236,7 +236,7 @@ public class BulletinDialog extends Dialog {
                 wv_content.loadUrl(url);
 
                 mNoticeDetailsDialog = new Dialog(mContext, UtilResources.getStyleId("qy_dialog_login"));
-                mNoticeDetailsDialog.setContentView(dialogView);
+                mNoticeDetailsDialog.setContentView(detailsView);
                 WindowManager.LayoutParams lp = mNoticeDetailsDialog.getWindow().getAttributes();
 
                 // Full screen, using the size measured when the bulletin was built.

@@ -58,10 +58,10 @@ public class LoginHistoryService {
 
 
     public void saveOrUpdate(LoginHistory loginHistory) throws Exception {
-        LoginHistory l2 = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
-        if (l2 != null) {
+        LoginHistory existing = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
+        if (existing != null) {
             if (TextUtils.isEmpty(loginHistory.getPassword())) {
-                loginHistory.setPassword(l2.getPassword());
+                loginHistory.setPassword(existing.getPassword());
             }
             update(loginHistory);
         } else {
@@ -103,9 +103,7 @@ public class LoginHistoryService {
     public void delete(Integer... id) {
         if (id.length > 0) {
             StringBuilder sb = new StringBuilder();
-            Integer[] arr = id;
-            int len = arr.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < id.length; i++) {
                 sb.append('?').append(',');
             }
             sb.deleteCharAt(sb.length() - 1);

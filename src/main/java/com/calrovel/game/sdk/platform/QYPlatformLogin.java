@@ -20,6 +20,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.sdk.SDKCallBackListener;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public class QYPlatformLogin {
                         String json = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "渠道登录JSON结果 -> " + json);
                         Map<String, Object> map = new JsonObjectCoder().decode(json, null);
-                        if (statusCode != 200 || map == null || map.get("status") == null) {
+                        if (statusCode != HttpURLConnection.HTTP_OK || map == null || map.get("status") == null) {
                             mLoginListener.callBack(QYSDKStatusCode.LOGIN_ERROR, "服务器异常，请稍后重试");
                             return;
                         }

@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.data.LoginHistoryService;
 import com.calrovel.game.sdk.task.PayPlatformCallBackListener;
@@ -179,7 +180,7 @@ public class CommonWebView  extends WebView{
                                 getOnLogoutListener()!=null){
                             UserCookies.getInstance(mActivity).clearUserInfo();
                             QYSdkManager.defaultSDK().
-                                    getOnLogoutListener().callBack(215,"注销");
+                                    getOnLogoutListener().callBack(QYSDKStatusCode.LOGOUT,"注销");
                         }
                         mActivity.finish();
                     }
@@ -200,7 +201,7 @@ public class CommonWebView  extends WebView{
                                 getOnLogoutListener()!=null){
                             UserCookies.getInstance(mActivity).clearUserInfo();
                             QYSdkManager.defaultSDK().
-                                    getOnLogoutListener().callBack(215,"注销");
+                                    getOnLogoutListener().callBack(QYSDKStatusCode.LOGOUT,"注销");
                         }
                         mActivity.finish();
                     }
@@ -222,11 +223,11 @@ public class CommonWebView  extends WebView{
                         if (mActivity != null
                                 && UserCookies.getInstance(mActivity).isLogin()
                                 && UserCookies.getInstance(mActivity).getAccount().equals(account)) {
-                            String rsa = new MD5Encode().
+                            String encodedPassword = new MD5Encode().
                                     authEncode(password, Utils.getInstance().getDeviceId(mActivity));
-                            UserCookies.getInstance(mActivity).pwdChange(rsa);
+                            UserCookies.getInstance(mActivity).pwdChange(encodedPassword);
                             try {
-                                new LoginHistoryService(mActivity).updatePwd(account, rsa);
+                                new LoginHistoryService(mActivity).updatePwd(account, encodedPassword);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -248,11 +249,11 @@ public class CommonWebView  extends WebView{
             if (QYSdkManager.defaultSDK().getOnAuthenticationListener() != null){
                 switch (code){
                     case 250:
-                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(250
+                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_SUCCESS
                                 ,"身份认证成功");
                         break;
                     case 251:
-                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(251
+                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR
                                 ,"玩家身份认证失败");
                         break;
                     case 252:

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.QYSdkSetting;
 import com.calrovel.game.sdk.activity.SDKActivity;
@@ -28,6 +29,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.common.volley.custom.ImageHelper;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,17 +59,17 @@ public class InitView {
     private void getData() {
         //检查APPID、APPKEY和渠道是否已设置
         if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
-            QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+            QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "APPID未设置！");
             return;
         }
 
         if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
-            QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+            QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "APPKEY未设置！");
             return;
         }
 
         if(Utils.getInstance().isEntity(QYSdkManager.getChannel())){
-            QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+            QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
             return;
         }
 
@@ -121,7 +123,7 @@ public class InitView {
                         Toast.makeText(mActivity, "游戏SDK初始化失败 statusCode(1) = " + statusCode + msg, Toast.LENGTH_LONG).show();
                         Log.d(QYSdkManager.QiYuSdkTag, "sdk初始化失败 -> " + (throwable != null ? throwable.getMessage() : null));
                         isInitFail = true;
-                        QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
+                        QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
                     }
 
                     @Override
@@ -139,21 +141,21 @@ public class InitView {
                         } else {
                             Log.d(QYSdkManager.QiYuSdkTag, "INIT返回数据为空");
                         }
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             userInitRes = JsonDataParser.userInitInfoParser(json);
                             Log.d("InitView","示例：" + json);
                             Log.d("InitView","示例：" + String.valueOf(userInitRes));
                             if (userInitRes == null) {
                                 isInitFail = true;
                                 Toast.makeText(mActivity, "游戏SDK初始化失败 userInitRes is null", Toast.LENGTH_LONG).show();
-                                QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
+                                QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "userInitRes is null");
                                 return;
                             }
 
                             if (!userInitRes.isSuccess()) {
                                 isInitFail = true;
                                 Toast.makeText(mActivity, "游戏SDK初始化失败 isSuccess = false", Toast.LENGTH_LONG).show();
-                                QYSdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
+                                QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, userInitRes.getMsg());
                                 return;
                             }
 
@@ -229,7 +231,7 @@ public class InitView {
                             } else {
                             isInitFail = true;
                             Toast.makeText(mActivity, "游戏SDK初始化失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
-                            QYSdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
+                            QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "游戏SDKSDK初始化失败");
                         }
                     }
                 });
@@ -248,7 +250,7 @@ public class InitView {
                 if (mOnLiuLianInitCompleteListener != null) {
                     mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
                 }
-                QYSdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");  // 初始化成功回调
+                QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");  // 初始化成功回调
             }
         }, 2000);
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.QYSdkSetting;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
@@ -79,10 +80,10 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
             String json = scanner.useDelimiter("\\A").next();
             scanner.close();
 
-            JSONObject obj = new JSONObject(json);
-            appid = obj.getString("app_id");
-            appkey = obj.getString("app_key");
-            serverKey = obj.getString("serverKey");
+            JSONObject keyConfig = new JSONObject(json);
+            appid = keyConfig.getString("app_id");
+            appkey = keyConfig.getString("app_key");
+            serverKey = keyConfig.getString("serverKey");
         } catch (IOException ex) {
             Log.e(TAG, "initPlatformSdk: 初始化失败: 找不到 assets/qiyu_sdk_channel_key.json 文件。", ex);
         } catch (JSONException ex) {
@@ -316,21 +317,21 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
                     //显示浮点按钮
                     SdkManager.defaultSDK().showFloatingButton(mActivity);
 
-                    final String md5 = appid + serverKey + token;
-                    final String result = Md5.MD5(md5);
+                    final String signSource = appid + serverKey + token;
+                    final String sign = Md5.MD5(signSource);
                     //调用服务器验证
-                    Map<String, String> hash = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     //把初始化设置的appid和token加上md5加密的sign验证服务器
-                    hash.put("appId", appid);
-                    hash.put("token", token);
-                    hash.put("sign", result);
+                    params.put("appId", appid);
+                    params.put("token", token);
+                    params.put("sign", sign);
                     final String url = "http://sdk.user.a.hjygame.com/game/verify/login";
-                    TwitterRestClient.post(url, hash, new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+                    TwitterRestClient.post(url, params, new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                         @Override
                         public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
-                            String s = new String(responseBody);
+                            String json = new String(responseBody);
                             JsonObjectCoder jsonObjectCoder = new JsonObjectCoder();
-                            Map<String, ?> map = jsonObjectCoder.decode(s, null);
+                            Map<String, ?> map = jsonObjectCoder.decode(json, null);
                             // An answer without a user id is a refusal, such as a rejected token.
                             if (map.get("userId") == null) {
                                 mLoginPlatformCallBackListener.callBack(5, "登录验证失败", false);
@@ -421,8 +422,8 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
         this.onExitGameListener = callBackListener;
         SdkManager.defaultSDK().exitGame(mActivity, keyCode, event, new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
-                switch (i) {
+            public void callBack(int sdkCode, String s) {
+                switch (sdkCode) {
                     case 241:
                         mActivity.finish();
                         break;
@@ -479,10 +480,10 @@ public class HuanJuYouSdkImpl implements QYIPlatformSdk, QYIPlatformSdkLifecycle
             public void callBack(int sdkCode, String s) {
                 switch (sdkCode) {
                     case 215:
-                        onLogSwitchListener.callBack(215, "注销成功");
+                        onLogSwitchListener.callBack(QYSDKStatusCode.LOGOUT, "注销成功");
                         break;
                     case 216:
-                        onLogSwitchListener.callBack(216, "切换账号");
+                        onLogSwitchListener.callBack(QYSDKStatusCode.LOG_SWITCH, "切换账号");
                         break;
                 }
             }

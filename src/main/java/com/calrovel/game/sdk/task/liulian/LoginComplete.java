@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class LoginComplete {
 
-    private static LoginComplete toGame;
+    private static LoginComplete instance;
     private static JsonObjectCoder jsonObjectCoder;
 
     public LoginComplete() {
@@ -26,10 +26,10 @@ public class LoginComplete {
     }
 
     public static synchronized LoginComplete getInstance() {
-        if (null == toGame || null == jsonObjectCoder) {
-            toGame = new LoginComplete();
+        if (null == instance || null == jsonObjectCoder) {
+            instance = new LoginComplete();
         }
-        return toGame;
+        return instance;
     }
 
     public interface OnHandleCompleteListener {
@@ -41,16 +41,16 @@ public class LoginComplete {
         map.put("msg", "登录成功");
         map.put("token", loginData.getSign());
         MD5Encode mD5Encode = new MD5Encode();
-        String endPassword = mD5Encode.authEncode(loginData.getPassword(), Utils.getInstance().getDeviceId(activity));
-        String endAccount = mD5Encode.authEncode(loginData.getAccount(), Utils.getInstance().getDeviceId(activity));
+        String encodedPassword = mD5Encode.authEncode(loginData.getPassword(), Utils.getInstance().getDeviceId(activity));
+        String encodedAccount = mD5Encode.authEncode(loginData.getAccount(), Utils.getInstance().getDeviceId(activity));
         try {
             LoginHistoryService loginHistoryService = new LoginHistoryService(activity);
-            loginHistoryService.saveOrUpdate(new LoginHistory(endAccount, loginData.getAccount(), endPassword, "p2", loginData.getGameName(), null));
+            loginHistoryService.saveOrUpdate(new LoginHistory(encodedAccount, loginData.getAccount(), encodedPassword, "p2", loginData.getGameName(), null));
         } catch (Exception e) {
             e.printStackTrace();
         }
         Log.d("GameNoticeUrl", "onCompletes: "+loginData.getGameNoticeUrl());
-        UserCookies.getInstance(activity).saveUserInfo(loginData.getAccount(), endPassword, !loginData.isBindPhone(), isKeepPassword, loginData.getGameNoticeUrl());
+        UserCookies.getInstance(activity).saveUserInfo(loginData.getAccount(), encodedPassword, !loginData.isBindPhone(), isKeepPassword, loginData.getGameNoticeUrl());
         if (listener != null)
             listener.onHandleComplete(jsonObjectCoder.encode(map, null));
     }

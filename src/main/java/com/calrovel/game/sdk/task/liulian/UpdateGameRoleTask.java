@@ -3,6 +3,7 @@ package com.calrovel.game.sdk.task.liulian;
 import android.content.Context;
 import android.util.Log;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.task.NewFetchSdkUrlParams;
@@ -13,6 +14,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 import com.daldara.game.sdk.SDKCallBackListener;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +42,7 @@ public class UpdateGameRoleTask {
         Log.d(QYSdkManager.QiYuSdkTag, "调用方法 ->上传角色信息 updateGameRole()");
         if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
             if (null != listener) {
-                listener.callBack(232, "网络连接异常");
+                listener.callBack(QYSDKStatusCode.GAME_ROLE_FAIL, "网络连接异常");
             }
             return;
         }
@@ -67,20 +69,20 @@ public class UpdateGameRoleTask {
                     return;
                 }
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     Map<String, Object> dataMap = new JsonObjectCoder().decode(resultData, null);
                     if (dataMap != null) {
                         int status = Integer.parseInt(dataMap.get("status").toString());
                         if (status == 1) {
-                            listener.callBack(231, "玩家角色录入成功");
+                            listener.callBack(QYSDKStatusCode.GAME_ROLE_SUCCESS, "玩家角色录入成功");
                         } else {
-                            listener.callBack(232, dataMap.get("msg").toString());
+                            listener.callBack(QYSDKStatusCode.GAME_ROLE_FAIL, dataMap.get("msg").toString());
                         }
                     } else {
-                        listener.callBack(232, "服务器异常，请联系游戏SDK技术(1)");
+                        listener.callBack(QYSDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(1)");
                     }
                 } else {
-                    listener.callBack(232, "服务器异常，请联系游戏SDK技术(2)");
+                    listener.callBack(QYSDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(2)");
                 }
             }
 
@@ -89,7 +91,7 @@ public class UpdateGameRoleTask {
                 super.onFailure(statusCode, headers, responseBody, error);
                 Log.d(QYSdkManager.QiYuSdkTag, "上传角色信息失败 -> " + error.getMessage());
                 if (null != listener) {
-                    listener.callBack(232, "上传角色信息失败");
+                    listener.callBack(QYSDKStatusCode.GAME_ROLE_FAIL, "上传角色信息失败");
                 }
             }
         });

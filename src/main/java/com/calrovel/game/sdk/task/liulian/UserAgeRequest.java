@@ -3,6 +3,7 @@ package com.calrovel.game.sdk.task.liulian;
 import android.content.Context;
 import android.util.Log;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.task.DataCallBack;
 import com.calrovel.game.sdk.task.NewFetchSdkUrlParams;
@@ -48,7 +49,7 @@ public class UserAgeRequest {
         Log.d(QYSdkManager.QiYuSdkTag, "调用方法 -> 玩家年龄上报 updateIsAdult()");
         if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
             if (null != listener) {//没有网络
-                listener.callBack(251, "网络连接异常");
+                listener.callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "网络连接异常");
             }
             return;
         }
@@ -66,9 +67,9 @@ public class UserAgeRequest {
                 }
                 Map<String, Object> dataMap = new JsonObjectCoder().decode(resultData, null);
                 if ("1".equals(dataMap.get("status").toString())) {
-                    listener.callBack(250, "年龄上报成功!--" + dataMap.get("msg").toString());
+                    listener.callBack(QYSDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "年龄上报成功!--" + dataMap.get("msg").toString());
                 } else {
-                    listener.callBack(251, "年龄信息上报失败--" + dataMap.get("msg").toString());
+                    listener.callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "年龄信息上报失败--" + dataMap.get("msg").toString());
                 }
             }
 
@@ -76,7 +77,7 @@ public class UserAgeRequest {
             public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
                 Log.d(QYSdkManager.QiYuSdkTag, "玩家年龄上报失败 -> " + error.getMessage());
                 if (null != listener) {
-                    listener.callBack(251, "年龄信息上报失败，请重试(2)...");
+                    listener.callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "年龄信息上报失败，请重试(2)...");
                 }
             }
 

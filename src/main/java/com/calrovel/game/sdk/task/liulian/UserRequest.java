@@ -11,6 +11,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class UserRequest {
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                 Map<String, Object> dataMap = new JsonObjectCoder().decode(new String(responseBody), null);
-                if (statusCode == 200 && dataMap != null) {
+                if (statusCode == HttpURLConnection.HTTP_OK && dataMap != null) {
                     dataCallBack.onSuccess(dataMap);
                 } else {
                     dataCallBack.onError("登录失败");

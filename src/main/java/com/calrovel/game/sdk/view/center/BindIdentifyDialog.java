@@ -21,6 +21,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +55,8 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        View mRootView = View.inflate(mActivity, UtilResources.getLayoutId("qy_bind_identify"), null);
-        setContentView(mRootView);
+        View rootView = View.inflate(mActivity, UtilResources.getLayoutId("qy_bind_identify"), null);
+        setContentView(rootView);
 
         // Width is changed after setContentView, so the window already holds this layout.
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -98,15 +99,15 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
         if (!Utils.getInstance().formatIdentify(mActivity, certificationNumber)){
             return;
         }
-        String mUserToken = LoginDataContainer.getInstance().getUserToken();
+        String userToken = LoginDataContainer.getInstance().getUserToken();
 
         // Without a token the server cannot link the identity, so the request is not sent.
-        if (TextUtils.isEmpty(mUserToken)) {
+        if (TextUtils.isEmpty(userToken)) {
             Utils.getInstance().toast(mActivity, "账号异常，请退出游戏后重试");
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("userToken", mUserToken);
+        map.put("userToken", userToken);
         map.put("realName", realName);
         map.put("identify", certificationNumber);
         String url = SdkUrl.getNewUserUrl("/user/bind_identify");
@@ -123,7 +124,7 @@ public class BindIdentifyDialog extends Dialog implements View.OnClickListener {
                         // The reply must be a JSON object with a numeric "status". Status 1 means
                         // success; any other value shows the server's "msg".
                         Map result = mJsonObjectCoder.decode(responseText, null);
-                        if (statusCode == 200) {
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
                             if (Integer.parseInt(result.get("status").toString()) == 1) {
                                 Utils.getInstance().toast(mActivity, "实名认证完成");
                                 // cancel() rather than dismiss(), so any cancel listener also runs

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.task.NewFetchSdkUrlParams;
 import com.calrovel.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
@@ -25,6 +26,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -112,7 +114,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
             // to close.
             mBindIdentifyListener.bindIdentifyClick(BIND_CANCEL);
             if (QYSdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "玩家跳过身份认证");
+                QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "玩家跳过身份认证");
             }
         } else if (v == btnConfirm) {
             doBindIdentify();
@@ -177,20 +179,20 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
                             Log.d(QYSdkManager.QiYuSdkTag, "实名认证JSON结果 -> " + responseText);
 
                             Map result = mJsonObjectCoder.decode(responseText, null);
-                            if (statusCode == 200) {
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
                                 // Status 1 means the server accepted the identity. The host is
                                 // told BIND_CONFIRM before the game gets 250.
                                 if (Integer.parseInt(result.get("status").toString()) == 1) {
                                     mBindIdentifyListener.bindIdentifyClick(BIND_CONFIRM);
                                       if (QYSdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                                    QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "认证成功");
+                                    QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "认证成功");
                                 }
                                 } else {
                                     // Any other status shows the server's "msg" and reports 251
                                     // with that message appended.
                                     Utils.getInstance().toast(mActivity, result.get("msg").toString());
                                     if (QYSdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "认证失败" + result.get("msg").toString());
+                                        QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败" + result.get("msg").toString());
                                     }
                                 }
                             } else {
@@ -198,7 +200,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
                                 // reported as 251.
                                 Utils.getInstance().toast(mActivity, "实名认证失败，请重试");
                                 if (QYSdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                                    QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "认证失败，请重试");
+                                    QYSdkManager.defaultSDK().getOnAuthenticationListener().callBack(QYSDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败，请重试");
                                 }
                             }
                         }

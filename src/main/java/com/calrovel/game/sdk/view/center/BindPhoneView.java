@@ -20,6 +20,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		// Stays disabled until the phone field holds exactly 11 characters; the watcher below
 		// toggles it.
 		btnSendVerifyCode.setEnabled(false);
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneTextWatcher);
 
 		brCancel = (ImageView) findViewById(UtilResources.getId("qy_cancel"));
 		btnConfirm = (Button) findViewById(UtilResources.getId("btn_confirm"));
@@ -82,7 +83,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 	 * Field initializers run right after super(), so this watcher and the timer exist before
 	 * initViews() registers or starts them.
 	 */
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -166,7 +167,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 						Map<String, Object> map = mJsonObjectCoder.decode(responseBody, null);
 						// The body must carry an integer "status", and "msg" when status is not 1,
 						// or this throws.
-						if (statusCode == 200) {
+						if (statusCode == HttpURLConnection.HTTP_OK) {
 							if (Integer.parseInt(map.get("status").toString()) == 1) {
 								// The countdown starts only after the server accepts the request,
 								// so a rejected number can be retried at once.
@@ -214,7 +215,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 						Map<String, Object> map = mJsonObjectCoder.decode(responseBody, null);
 						// Unlike the code request, a non-200 response here shows a generic retry
 						// toast.
-						if (statusCode == 200) {
+						if (statusCode == HttpURLConnection.HTTP_OK) {
 							if (Integer.parseInt(map.get("status").toString()) == 1) {
 								mBindPhoneListener.bindPhoneClick(BIND_CONFIRM);
 							} else {

@@ -29,6 +29,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,10 +111,10 @@ public class LoginHomeDialog extends SdkDialog implements AutoLoginView.OnAutoLo
                         String result = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "自动登录JSON结果 -> " + result);
                         Map<String, Object> map = mJsonObjectCoder.decode(result, null);
-                        if (statusCode == 200 && Integer.parseInt(map.get("status").toString()) == 1) {
+                        if (statusCode == HttpURLConnection.HTTP_OK && Integer.parseInt(map.get("status").toString()) == 1) {
                             onLoginSuccess(map, password);
                         } else {
-                            Utils.getInstance().toast(mActivity, statusCode == 200 ? map.get("msg").toString() : "登录失败，请重试");
+                            Utils.getInstance().toast(mActivity, statusCode == HttpURLConnection.HTTP_OK ? map.get("msg").toString() : "登录失败，请重试");
                             showUserLogin();
                         }
                     }
@@ -178,7 +179,7 @@ public class LoginHomeDialog extends SdkDialog implements AutoLoginView.OnAutoLo
                         String result = new String(responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "一键注册JSON结果 -> " + result);
                         Map<String, Object> map = mJsonObjectCoder.decode(result, null);
-                        if (statusCode != 200) {
+                        if (statusCode != HttpURLConnection.HTTP_OK) {
                             Utils.getInstance().toast(mActivity, "注册失败，请重试");
                         } else if (Integer.parseInt(map.get("status").toString()) == 1) {
                             mOneKeyResult = map;

@@ -24,6 +24,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		tvTitle.setText("手机注册");
 		tvTitle.setOnClickListener(this);
 		editPhone = (EditText) findViewById(UtilResources.getId("edit_account"));
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneTextWatcher);
 		editVerifyCode = (EditText) findViewById(UtilResources.getId("edit_verifyCode"));
 		btnSendVerifyCode = (Button) findViewById(UtilResources.getId("btn_sendVerifyCode"));
 		// Disabled until the watcher sees exactly 11 characters in the phone field.
@@ -93,7 +94,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 	}
 
 	// 监听手机号输入
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneTextWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -181,7 +182,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 					public void onSuccess(int statusCode, Map<String, String> headers, byte[] rawJsonResponse) {
 						String responseBody = new String(rawJsonResponse);
 						Map<String, Object> map = mJsonObjectCoder.decode(responseBody, null);
-						if (statusCode == 200) {
+						if (statusCode == HttpURLConnection.HTTP_OK) {
 							// Needs an integer "status" in the body, and "msg" when it is not 1;
 							// otherwise this throws.
 							if (Integer.parseInt(map.get("status").toString()) == 1) {
@@ -227,7 +228,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
 						Log.d(QYSdkManager.QiYuSdkTag, "手机注册JSON结果 -> " + responseBody);
 						Map<String, Object> map = mJsonObjectCoder.decode(responseBody, null);
-						if (statusCode == 200) {
+						if (statusCode == HttpURLConnection.HTTP_OK) {
 							if (Integer.parseInt(map.get("status").toString()) == 1) {
 								// Receives the plain password, not the encoded one sent to the
 								// server.

@@ -1,6 +1,7 @@
 package com.calrovel.game.sdk.view.center;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -73,7 +74,7 @@ public class UserAgreementDialog extends SdkDialog {
         spannableStringuseragreement.setSpan(clickableSpan, 0, spannableStringuseragreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpanUtils.with(useragreement).append(spannableStringtext).append(spannableStringuseragreement).append(spannableall).create();
         // 设置HighlightColor为透明色解决点击时会出现背景高亮
-        useragreement.setHighlightColor(0x00000000);
+        useragreement.setHighlightColor(Color.TRANSPARENT);
         // 设置该句后点击才会有效果
         useragreement.setMovementMethod(LinkMovementMethod.getInstance());
 

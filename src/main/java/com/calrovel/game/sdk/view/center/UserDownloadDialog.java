@@ -70,11 +70,11 @@ public class UserDownloadDialog extends SdkDialog {
             }
 
             @Override
-            public void onLoading(long l, long l1, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 Log.d("JAVA", "onLoading: ");
-                qysProgressBtn.setMax((int) l);
-                qysProgressBtn.setProgress((int) l1);
-                qyProgressNumber.setText(numberFormat(l1, l, 0)+"%");
+                qysProgressBtn.setMax((int) total);
+                qysProgressBtn.setProgress((int) current);
+                qyProgressNumber.setText(numberFormat(current, total, 0)+"%");
             }
 
             @Override
@@ -91,7 +91,7 @@ public class UserDownloadDialog extends SdkDialog {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.d("JAVA", "onError: " + throwable);
                 Toast.makeText(mActivity, "下载失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
@@ -108,11 +108,11 @@ public class UserDownloadDialog extends SdkDialog {
         });
     }
 
-    public static String numberFormat(long value1, long value2, int round) {
+    public static String numberFormat(long part, long total, int round) {
         NumberFormat numberFormat = NumberFormat.getInstance();
         // 最大小数位
         numberFormat.setMaximumFractionDigits(round);
-        return numberFormat.format((float) value1 / (float) value2 * 100);
+        return numberFormat.format((float) part / (float) total * 100);
     }
 
 }

@@ -33,6 +33,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,12 +169,12 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 
         String userTemp = mMd5Encode.authEncode(password, SdkUrl.AUTH_KEY);
 
-        Map<String, String> mKeyValues = new HashMap<>();
-        mKeyValues.put("userName", userName);
-        mKeyValues.put("userTemp", userTemp);
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", userName);
+        params.put("userTemp", userTemp);
 
         Utils.getInstance().showProgress(mActivity, "正在登录");
-        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(mActivity).fetchParams(mKeyValues), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
+        TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
 
             @Override
             public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
@@ -181,7 +182,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
                 Log.d(QYSdkManager.QiYuSdkTag, "登录JSON结果 -> " + jsonResultString);
 
                 Map map = mJsonObjectCoder.decode(jsonResultString, null);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (Integer.parseInt(map.get("status").toString()) == 1) {
                         mOnLoginSuccessListener.onLoginSuccess(map, password);
                     } else {

@@ -1,6 +1,7 @@
 package com.calrovel.game.sdk.view.center;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -54,7 +55,7 @@ public class UserNotAgreementDialog extends SdkDialog {
         SpannableStringBuilder text = new SpannableStringBuilder("您需要同意");
         text.append(link).append("才能继续使用本游戏。若不同意，将无法进入游戏。");
         useragreement.setText(text);
-        useragreement.setHighlightColor(0x00000000);
+        useragreement.setHighlightColor(Color.TRANSPARENT);
         useragreement.setMovementMethod(LinkMovementMethod.getInstance());
         return this;
     }

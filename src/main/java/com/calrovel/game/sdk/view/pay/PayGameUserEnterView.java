@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.activity.SDKActivity;
 import com.calrovel.game.sdk.util.Utils;
@@ -30,10 +31,10 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
 	private Bundle bundle;
 	private boolean isLoginDialogAutoCancel = false;
 
-	public PayGameUserEnterView(Activity mActivity, SdkDialog mSdkDialog, Bundle bundle) {
-		super(mActivity.getApplicationContext());
-		this.mActivity = mActivity;
-		this.mSdkDialog = mSdkDialog;
+	public PayGameUserEnterView(Activity activity, SdkDialog sdkDialog, Bundle bundle) {
+		super(activity.getApplicationContext());
+		this.mActivity = activity;
+		this.mSdkDialog = sdkDialog;
 		this.bundle = bundle;
 		init();
 	}
@@ -58,7 +59,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (!isLoginDialogAutoCancel) {
-					QYSdkManager.defaultSDK().getOnPayListener().callBack(221,
+					QYSdkManager.defaultSDK().getOnPayListener().callBack(QYSDKStatusCode.PAY_CANCEL,
 							mActivity.getResources().getString(UtilResources.getStringId("qy_pay_cancel")));
 				}
 				mActivity.finish();
@@ -98,16 +99,16 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
 				return;
 			}
 
-			Intent mSdkActivity = new Intent(mActivity, SDKActivity.class);
-			mSdkActivity.putExtra("KEY_POSITION", 2);
-			mSdkActivity.putExtra("KEY_MONEY", moneyFloat);
-			mSdkActivity.putExtra("KEY_PRDUCTNAME", bundle.getString("KEY_PRDUCTNAME"));
-			mSdkActivity.putExtra("KEY_EXTINFO", bundle.getString("KEY_EXTINFO"));
-			mSdkActivity.putExtra("KEY_SERVERID", bundle.getString("KEY_SERVERID"));
-			mSdkActivity.putExtra("KEY_ROLEID", bundle.getString("KEY_ROLEID"));
-			mSdkActivity.putExtra("KEY_ROLENAME", bundle.getString("KEY_ROLENAME"));
+			Intent intent = new Intent(mActivity, SDKActivity.class);
+			intent.putExtra("KEY_POSITION", 2);
+			intent.putExtra("KEY_MONEY", moneyFloat);
+			intent.putExtra("KEY_PRDUCTNAME", bundle.getString("KEY_PRDUCTNAME"));
+			intent.putExtra("KEY_EXTINFO", bundle.getString("KEY_EXTINFO"));
+			intent.putExtra("KEY_SERVERID", bundle.getString("KEY_SERVERID"));
+			intent.putExtra("KEY_ROLEID", bundle.getString("KEY_ROLEID"));
+			intent.putExtra("KEY_ROLENAME", bundle.getString("KEY_ROLENAME"));
 			// 启动支付页面
-			mActivity.startActivity(mSdkActivity);
+			mActivity.startActivity(intent);
 
 			if (mSdkDialog != null && mSdkDialog.isShowing()) {
 				isLoginDialogAutoCancel = true;

@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.data.LoginDataContainer;
 import com.calrovel.game.sdk.task.NewFetchSdkUrlParams;
@@ -138,8 +139,7 @@ public class PayWebView extends WebView {
 			return "";
 		}
 
-		NewFetchSdkUrlParams lGetSdkUrlParams = new NewFetchSdkUrlParams(mActivity);
-		Map<String, String> params = lGetSdkUrlParams.fetchParams(null);
+		Map<String, String> params = new NewFetchSdkUrlParams(mActivity).fetchParams(null);
 		params.put("serverId", mServerId);
 		params.put("orderMoney", String.valueOf(mMoney));
 		params.put("roleId", mRoleId);
@@ -164,20 +164,20 @@ public class PayWebView extends WebView {
 	}
 
 	private void callBackSuccess(String msg) {
-		QYSdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+		QYSdkManager.defaultSDK().getOnPayListener().callBack(QYSDKStatusCode.PAY_SUCCESS, msg);
 		mActivity.finish();
 	}
 
 	/**
 	 * 检查应用是否安装
 	 */
-	private boolean checkApkExist(Context mContext, String packageName) {
+	private boolean checkApkExist(Context context, String packageName) {
 		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 
 		try {
-			mContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -196,7 +196,7 @@ public class PayWebView extends WebView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					QYSdkManager.defaultSDK().getOnPayListener().callBack(221,
+					QYSdkManager.defaultSDK().getOnPayListener().callBack(QYSDKStatusCode.PAY_CANCEL,
 							mActivity.getResources().getString(UtilResources.getStringId("qy_pay_cancel")));
 					mActivity.finish();
 				}
@@ -279,8 +279,8 @@ public class PayWebView extends WebView {
 		}
 
 		@JavascriptInterface
-		public void onPageFinished(String success, String url) {
-			if (success.equals("true")) {
+		public void onPageFinished(String isLoading, String url) {
+			if (isLoading.equals("true")) {
 				mGhStaticUrl = null;
 				mBackUrl = null;
 
@@ -316,8 +316,8 @@ public class PayWebView extends WebView {
 		}
 
 		@JavascriptInterface
-		public void loadSandCashUrl(String success, String html) throws UnsupportedEncodingException {
-			if (success.equals("true")) {
+		public void loadSandCashUrl(String isLoading, String html) throws UnsupportedEncodingException {
+			if (isLoading.equals("true")) {
 				return;
 			} else {
 				Matcher matcher = Pattern.compile(".*?(https://.*)</body>.*").matcher(html);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -76,17 +77,17 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
      * @param bindTipsContext    提示内容
      * @param bindText           按钮内容
      * @param bindUrl            跳转网页地址
-     * @param cpl                是否具有不想再提示按钮
+     * @param showCancelTips     是否具有不想再提示按钮
      * @param onCloseListener    关闭监听器
      */
-    public BindTipsDialog(Activity activity, int type, String bindTipsContext, String bindText, String bindUrl, boolean cpl, OnCloseListener onCloseListener) {
+    public BindTipsDialog(Activity activity, int type, String bindTipsContext, String bindText, String bindUrl, boolean showCancelTips, OnCloseListener onCloseListener) {
         super(activity, UtilResources.getStyleId("qy_dialog_login"));
         mActivity = activity;
         mType = type;
         mBindTipsContext = bindTipsContext;
         mBindText = bindText;
         mBindUrl = bindUrl;
-        mIsCancelTips = cpl;
+        mIsCancelTips = showCancelTips;
         mOnCloseListener = onCloseListener;
         // Fields are set first because initViews reads them to fill the views and wire the
         // listeners.
@@ -105,7 +106,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
         int width = dm.widthPixels; // 屏幕宽度
         Window dialogWindow = getWindow();
         // A transparent window background leaves only the inflated layout visible.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getAttributes();
         FrameLayout.LayoutParams flp;
@@ -140,7 +141,7 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
         mIvClose = findViewById(UtilResources.getId("iv_close"));
         mIvClose.setOnClickListener(this);
         CheckBox cbPrompt = findViewById(UtilResources.getId("cb_prompt"));
-        // The checkbox only appears when cpl is true. Each toggle saves the choice for mType at
+        // The checkbox only appears when showCancelTips is true. Each toggle saves the choice for mType at
         // once, so unchecking again undoes it.
         if (mIsCancelTips) {
             cbPrompt.setVisibility(View.VISIBLE);

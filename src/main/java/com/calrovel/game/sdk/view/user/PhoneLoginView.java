@@ -19,6 +19,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,7 +102,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         } else if (v == mBtnLoginPhoneSubmit) {
             autoPhoneCode();
         } else if (v == mTxtUserNameRegister) {
-            mOnLoginClickListener.onLoginClickListener(4);
+            mOnLoginClickListener.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_USER_NAME);
         }
     }
 
@@ -131,25 +132,25 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 new SdkAsyncHttpProgressBarResponseHandler(
                         mActivity) {
                     @Override
-                    public void onSuccess(int status,
-                                          Map<String, String> headers, byte[] responseString) {
+                    public void onSuccess(int statusCode,
+                                          Map<String, String> headers, byte[] responseBody) {
 
                         String result_json = new String(
-                                responseString);
+                                responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "获取验证码JSON结果 -> "
                                 + result_json);
 
-                        Map<String, Object> mResult = mJsonObjectCoder
+                        Map<String, Object> result = mJsonObjectCoder
                                 .decode(result_json, null);
-                        if (status == 200) {
-                            if (Integer.parseInt(mResult.get("status")
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            if (Integer.parseInt(result.get("status")
                                     .toString()) == 1) {
                                 timer.start();
                                 mBtnLoginPhoneVerify.setClickable(false);
                             } else {
                                 Utils.getInstance()
                                         .toast(mActivity,
-                                                mResult.get("msg")
+                                                result.get("msg")
                                                         .toString());
                             }
                         }
@@ -158,8 +159,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                     @Override
                     public void onFailure(int statusCode,
                                           Map<String, String> headers,
-                                          byte[] responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString,
+                                          byte[] responseBody, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseBody,
                                 throwable);
                         Log.d(QYSdkManager.QiYuSdkTag, "获取验证码失败 -> " + throwable.getMessage());
                     }
@@ -209,23 +210,23 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                 new SdkAsyncHttpProgressBarResponseHandler(
                         mActivity) {
                     @Override
-                    public void onSuccess(int status,
-                                          Map<String, String> headers, byte[] responseString) {
+                    public void onSuccess(int statusCode,
+                                          Map<String, String> headers, byte[] responseBody) {
                         String result_json = new String(
-                                responseString);
+                                responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "手机注册JSON结果 -> "
                                 + result_json);
 
-                        Map<String, Object> mResult = mJsonObjectCoder
+                        Map<String, Object> result = mJsonObjectCoder
                                 .decode(result_json, null);
-                        if (status == 200) {
-                            if (Integer.parseInt(mResult.get("status")
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            if (Integer.parseInt(result.get("status")
                                     .toString()) == 1) {
-                                mOnLoginSuccessListener.onLoginSuccess(mResult, password);
+                                mOnLoginSuccessListener.onLoginSuccess(result, password);
                             } else {
                                 Utils.getInstance()
                                         .toast(mActivity,
-                                                mResult.get("msg")
+                                                result.get("msg")
                                                         .toString());
                             }
                         }
@@ -234,8 +235,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
                     @Override
                     public void onFailure(int statusCode,
                                           Map<String, String> headers,
-                                          byte[] responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString,
+                                          byte[] responseBody, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseBody,
                                 throwable);
                         Log.d(QYSdkManager.QiYuSdkTag, "手机注册失败 -> " + throwable.getMessage());
                     }

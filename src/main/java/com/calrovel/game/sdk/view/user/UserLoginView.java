@@ -32,6 +32,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,8 +108,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         if (v == mBtnLoginUserSubmit) {
             doLoginUser();
         } else if (v == mLaySelectName) {//显示模拟下拉的框
-            SelectHistoriesUserDialog selectHistoriesUserDialog = new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories);
-            selectHistoriesUserDialog.show();
+            new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories).show();
         } else if (v == mLayForgetPass) {
             Intent intent = new Intent(mActivity, SDKActivity.class);
             intent.putExtra("KEY_POSITION", 4);
@@ -147,25 +147,25 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                 new SdkAsyncHttpProgressBarResponseHandler(
                         mActivity) {
                     @Override
-                    public void onSuccess(int status,
-                                          Map<String, String> headers, byte[] responseString) {
+                    public void onSuccess(int statusCode,
+                                          Map<String, String> headers, byte[] responseBody) {
                         String result_json = new String(
-                                responseString);
+                                responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "登录JSON结果 -> "
                                 + result_json);
 
-                        Map<String, Object> mResult = mJsonObjectCoder
+                        Map<String, Object> result = mJsonObjectCoder
                                 .decode(result_json, null);
-                        if (status == 200) {
-                            if (Integer.parseInt(mResult.get("status")
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            if (Integer.parseInt(result.get("status")
                                     .toString()) == 1) {
 
-                                mOnLoginSuccessListener.onLoginSuccess(mResult, password);
+                                mOnLoginSuccessListener.onLoginSuccess(result, password);
 
                             } else {
                                 Utils.getInstance()
                                         .toast(mActivity,
-                                                mResult.get("msg")
+                                                result.get("msg")
                                                         .toString());
                             }
                         } else {
@@ -177,8 +177,8 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode,
                                           Map<String, String> headers,
-                                          byte[] responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString,
+                                          byte[] responseBody, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseBody,
                                 throwable);
                         Log.d(QYSdkManager.QiYuSdkTag, "登录失败 -> " + throwable.getMessage());
                     }

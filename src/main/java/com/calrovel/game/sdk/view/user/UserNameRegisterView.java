@@ -18,6 +18,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         if (v == mBtnRegisterUserName) {
             userNameRegister();
         } else if (v == mTxtPhoneRegister) {
-            mOnLoginClickListener.onLoginClickListener(2);
+            mOnLoginClickListener.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_PHONE);
         }
     }
 
@@ -113,25 +114,25 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/user_name"), new NewFetchSdkUrlParams(mActivity).fetchParams(map),
                 new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(int status,
-                                          Map<String, String> headers, byte[] responseString) {
+                    public void onSuccess(int statusCode,
+                                          Map<String, String> headers, byte[] responseBody) {
                         String result_json = new String(
-                                responseString);
+                                responseBody);
                         Log.d(QYSdkManager.QiYuSdkTag, "帐号注册JSON结果 -> " + result_json);
 
-                        Map<String, Object> mResult = mJsonObjectCoder.decode(result_json, null);
-                        if (status == 200) {
-                            if (Integer.parseInt(mResult.get("status").toString()) == 1) {
-                                mOnLoginSuccessListener.onLoginSuccess(mResult, password);
+                        Map<String, Object> result = mJsonObjectCoder.decode(result_json, null);
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            if (Integer.parseInt(result.get("status").toString()) == 1) {
+                                mOnLoginSuccessListener.onLoginSuccess(result, password);
                             } else {
-                                Utils.getInstance().toast(mActivity, mResult.get("msg").toString());
+                                Utils.getInstance().toast(mActivity, result.get("msg").toString());
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Map<String, String> headers, byte[] responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString, throwable);
+                    public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseBody, throwable);
                         Log.d(QYSdkManager.QiYuSdkTag, "帐号注册失败 -> " + throwable.getMessage());
                     }
                 });

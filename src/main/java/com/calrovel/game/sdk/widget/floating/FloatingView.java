@@ -3,6 +3,7 @@ package com.calrovel.game.sdk.widget.floating;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class FloatingView extends FrameLayout {
             }
         });
         //设置透明背景
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Every dismissal clears the popup flag, restores the corner dot and restarts the 3-second
         // timer, whatever caused it.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -257,8 +258,8 @@ public class FloatingView extends FrameLayout {
         int count = mLlPopupView.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = mLlPopupView.getChildAt(i);
-            Object obj = view.getTag();
-            if (obj != null && info.getName().equals(obj.toString())) {
+            Object tag = view.getTag();
+            if (tag != null && info.getName().equals(tag.toString())) {
                 view.findViewById(UtilResources.getId("ll_viewNewMsgTips")).setVisibility((info.isHasNewMsg() ? View.VISIBLE : View.GONE));
                 break;
             }
@@ -418,29 +419,29 @@ public class FloatingView extends FrameLayout {
         // Sequence: fade to 0.3 over 600ms, then slide one full width toward the edge over the
         // next 600ms (1.2s total). fillAfter keeps the faded, shifted state until the return slide
         // starts.
-        AlphaAnimation alphaAnimation1 = new AlphaAnimation(1f, 0.3f);
-        alphaAnimation1.setDuration(600);
+        AlphaAnimation fadeAnim = new AlphaAnimation(1f, 0.3f);
+        fadeAnim.setDuration(600);
 
-        Animation animation1;
+        Animation slideAnim;
         //判断开始播放靠左边向左走的动作，还是靠右边向右走的动作
         if (mCurShowFlag == SHOW_LEFT) {
-            animation1 = new TranslateAnimation(
+            slideAnim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0);
         } else {
-            animation1 = new TranslateAnimation(
+            slideAnim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0);
         }
-        animation1.setDuration(600);
-        animation1.setStartOffset(600);//第2个动画等待第一个动画播放完成
+        slideAnim.setDuration(600);
+        slideAnim.setStartOffset(600);//第2个动画等待第一个动画播放完成
 
-        animSet.addAnimation(alphaAnimation1);
-        animSet.addAnimation(animation1);
+        animSet.addAnimation(fadeAnim);
+        animSet.addAnimation(slideAnim);
         animSet.setFillAfter(true);
         animSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -572,7 +573,7 @@ public class FloatingView extends FrameLayout {
      * @param yoff         在Y轴上的偏移位置
      */
     public static void showAsDropDown(PopupWindow popupWindow, View anchorView, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchorView.getGlobalVisibleRect(visibleFrame);
             int height = anchorView.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

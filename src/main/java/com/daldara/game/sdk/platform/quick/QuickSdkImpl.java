@@ -26,6 +26,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkSetting;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
 import com.calrovel.game.sdk.platform.QYIPlatformSdk;
@@ -84,9 +85,9 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
             InputStream is = act.getAssets().open("quick_key.json");
             //一次读取全部内容
             Scanner scanner = new Scanner(is,"UTF-8");
-            String rs = scanner.useDelimiter("\\A").next();
+            String json = scanner.useDelimiter("\\A").next();
             scanner.close();
-            JSONObject js = new JSONObject(rs);
+            JSONObject js = new JSONObject(json);
             mProductCode = js.getString("productCode");
             mProductKey = js.getString("productKey");
             mPlatformName = js.getString("PlatformName");
@@ -127,12 +128,12 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
             }
         }).setLoginNotifier(new LoginNotifier() {
             @Override
-            public void onSuccess(UserInfo mUserInfo) {
-                Log.d(TAG, "登录成功--UserInfo："+mUserInfo);
+            public void onSuccess(UserInfo userInfo) {
+                Log.d(TAG, "登录成功--UserInfo："+userInfo);
                 // A null UserInfo sends nothing. The login listener then never gets a result, and
                 // canLogin stays false.
-                if (mUserInfo != null) {
-                    uid = mUserInfo.getUID();
+                if (userInfo != null) {
+                    uid = userInfo.getUID();
                     Log.d(TAG, "onSuccess: uid"+uid);
 
                     // Code 3 carries JSON. For uid "123" it is
@@ -171,7 +172,7 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
                 // listener, so setOnLogoutListener has to be called before a logout arrives.
                 canLogin = true;
                 Log.d(TAG, "注销成功");
-                mlogOutPlatformCallBackListenter.callBack(215,"注销");
+                mlogOutPlatformCallBackListenter.callBack(QYSDKStatusCode.LOGOUT,"注销");
             }
 
             @Override
@@ -187,7 +188,7 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
                 canLogin = true;
                 Log.d(TAG, "注销成功");
                 if(mlogOutPlatformCallBackListenter!=null){
-                    mlogOutPlatformCallBackListenter.callBack(216,"切換账号");
+                    mlogOutPlatformCallBackListenter.callBack(QYSDKStatusCode.LOG_SWITCH,"切換账号");
                 }
 
             }
@@ -205,13 +206,13 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
             // Pay results map to 6 for success, 7 for cancel and 8 for failure. The SDK's order
             // id, data and messages are not passed on.
             @Override
-            public void onSuccess(String msg, String OrderID, String data) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 //支付成功
                 mPayPlatformCallBackListner.callBack(6,"支付成功", false);
             }
 
             @Override
-            public void onCancel(String msg) {
+            public void onCancel(String cpOrderID) {
                 //取消支付
                 mPayPlatformCallBackListner.callBack(7, "支付取消", false);
             }
@@ -233,10 +234,10 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
 
              //取消退出游戏
              @Override
-            public void onFailed(String msg, String msg1) {
+            public void onFailed(String msg, String trace) {
                  // Exit cancellation reports 242 to the listener stored by exitGame. This path is
                  // reached only after exitGame has run with the channel dialog.
-                 ExitListener.callBack(242,msg);
+                 mExitListener.callBack(QYSDKStatusCode.GAME_EXIT_CANCEL,msg);
                  Log.d(TAG, "onSuccess: 退出游戏取消");
               }
          });
@@ -378,10 +379,10 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
     }
 
     /**QuickSdk退出游戏*/
-    private SDKCallBackListener ExitListener;
+    private SDKCallBackListener mExitListener;
     @Override
     public boolean exitGame(final Activity activity, int keyCode, KeyEvent event, SDKCallBackListener pExitCallBackListener) {
-        ExitListener=pExitCallBackListener;
+        mExitListener=pExitCallBackListener;
         Log.d(TAG, "onSuccess: exit退出游戏");
         // When the channel shows its own exit dialog, the outcome comes back through ExitNotifier.
         // Otherwise a local dialog asks the player, and "是" finishes all activities without
@@ -420,8 +421,8 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
 
 
     /**QuickSdk实名认证*/
-    public void setOnAuthenticationListener(SDKCallBackListener pLogoutCallBackListener) {
-        this.mOnAuthenticationListener = pLogoutCallBackListener;
+    public void setOnAuthenticationListener(SDKCallBackListener pAuthenticationListener) {
+        this.mOnAuthenticationListener = pAuthenticationListener;
     }
 
     /** QYSdkManager clears the user and reports 215 itself; this lets the next login reach the Quick SDK again. */
@@ -461,10 +462,10 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
             InputStream is = activity.getAssets().open("quick_key.json");
             //一次读取全部内容
             Scanner scanner = new Scanner(is,"UTF-8");
-            String rs = scanner.useDelimiter("\\A").next();
+            String json = scanner.useDelimiter("\\A").next();
             scanner.close();
 
-            JSONObject js = new JSONObject(rs);
+            JSONObject js = new JSONObject(json);
 
 
             mPlatformName = js.getString("PlatformName");
@@ -486,10 +487,10 @@ public class QuickSdkImpl implements QYIPlatformSdkLifecycle,QYIPlatformSdk {
             InputStream is = activity.getAssets().open("quick_key.json");
             //一次读取全部内容
             Scanner scanner = new Scanner(is,"UTF-8");
-            String rs = scanner.useDelimiter("\\A").next();
+            String json = scanner.useDelimiter("\\A").next();
             scanner.close();
 
-            JSONObject js = new JSONObject(rs);
+            JSONObject js = new JSONObject(json);
 
             mPayWayCode = js.getString("PayWayCode");
 

@@ -3,8 +3,6 @@ package com.calrovel.game.sdk.platform.huanjuyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.calrovel.game.sdk.QYPayTest;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.calrovel.game.sdk.data.bean.QYGameRoleInfo;
@@ -119,8 +117,7 @@ public class HuanJuYouSdkImplTest {
     @Test
     public void exitAsksInTheAdaptersDialogAndFinishes() {
         press("Exit");
-        View ok = Driver.byText(Driver.top(game), "确定");
-        Driver.click(ok);
+        Driver.click(Driver.byText(Driver.top(game), "确定"));
         assertTrue(game.isFinishing());
     }
 

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class QYAccountJobsTest {
+public class QYAccountTest {
 
     private static final List<String> heard = QYGameActivity.callbacks;
 
