@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host game's demo screen for the BelvaZo SDK (layout sy37_demo_main): init on start, and the buttons whose
- * jobs the SDK has, each calling BelvaZoManager as a game would, with every result printed.
+ * The host game's demo screen for the BelvaZo SDK (layout sy37_demo_main): init on start, and a button for each
+ * SDK call, each calling BelvaZoManager as a game would, with every result printed.
  */
 public class DemoActivity extends Activity {
 

@@ -223,7 +223,7 @@ public class ExampleRun {
         Driver.await(() -> DemoActivity.results.size() >= expected, 15000);
     }
 
-    /** The GET the WebView would make for the page it loads. */
+    /** Clicks the control with this text on the activity's window. */
     private static void press(Activity activity, String button) {
         System.out.println("[press] " + button);
         Driver.click(Driver.byText(activity.getWindow().getDecorView(), button));

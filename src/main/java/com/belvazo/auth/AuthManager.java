@@ -136,7 +136,7 @@ public class AuthManager {
      */
     private void showPop(PopConfig popConfig) {
         View view = LayoutInflater.from(mActivity).inflate(SqResUtils.getIdByName("sy37_m_anti_dialog", "layout", mActivity), null);
-        WebView webView = (WebView) view.findViewById(SqResUtils.getIdByName("sy37_m_anti_webView", "id", mActivity));
+        WebView webView = view.findViewById(SqResUtils.getIdByName("sy37_m_anti_webView", "id", mActivity));
         webView.loadUrl(AppUtils.constructWebUrlParam(mActivity, popConfig.getUrl()));
         Dialog dialog = new Dialog(mActivity, SqResUtils.getIdByName("Dialog", "style", mActivity));
         dialog.setContentView(view);

@@ -8,7 +8,7 @@ import com.belvazo.afinal.http.AjaxCallBack;
 import com.belvazo.afinal.http.AjaxParams;
 import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.utils.ZipString;
+import com.belvazo.common.util.ZipString;
 import com.ralrotia.utils.LogUtil;
 import com.ralrotia.utils.Util;
 
@@ -137,9 +137,9 @@ public class AuthRequestHelper {
 	 */
 	private static String sign(Context context, Map<String, String> params) {
 		// 按参数名排序
-		Map<String, String> sParamNew = new TreeMap<String, String>(params);
+		Map<String, String> sortedParams = new TreeMap<String, String>(params);
 		StringBuilder signStr = new StringBuilder();
-		Set<Map.Entry<String, String>> entrys = sParamNew.entrySet();
+		Set<Map.Entry<String, String>> entrys = sortedParams.entrySet();
 		Iterator<Map.Entry<String, String>> iterator = entrys.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> entry = iterator.next();

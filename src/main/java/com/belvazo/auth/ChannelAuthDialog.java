@@ -3,6 +3,7 @@ package com.belvazo.auth;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,19 +56,19 @@ public class ChannelAuthDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialog = inflater.inflate(Util.getIdByName("auth_dialog", "layout", context.getPackageName(), context),
+		View contentView = inflater.inflate(Util.getIdByName("auth_dialog", "layout", context.getPackageName(), context),
 				null);
 
-		mWebView = (WebView) dialog.findViewById(Util.getIdByName("auth_webView", "id", context.getPackageName(), context));
+		mWebView = contentView.findViewById(Util.getIdByName("auth_webView", "id", context.getPackageName(), context));
 		initWebView();
 
-		setContentView(dialog);
+		setContentView(contentView);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private void initWebView() {
 		if (!TextUtils.isEmpty(mUrl)) {
-			mWebView.setBackgroundColor(0);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 5);
 			String appCachePath = context.getApplicationContext().getCacheDir().getAbsolutePath();
 			mWebView.getSettings().setAppCachePath(appCachePath);

@@ -3,6 +3,7 @@ package com.belvazo.msdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.calrovel.game.sdk.QYSDKStatusCode;
 import com.calrovel.game.sdk.QYSdkManager;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.belvazo.auth.AuthInterface;
@@ -29,7 +30,7 @@ public class QIYuAuth implements AuthInterface{
 				@Override
 				public void callBack(int code, String msg) {
 					switch (code) {
-					case 250:// 成功
+					case QYSDKStatusCode.ADULT_CERTIFICATION_SUCCESS:// 成功
 						BelvaZoCore.sendLog("实名认证成功");
 						JSONObject json = new JSONObject();
 						try {
@@ -42,7 +43,7 @@ public class QIYuAuth implements AuthInterface{
 							callback.onFailure();
 						}
 							break;
-					case 251:// 实名认证失败
+					case QYSDKStatusCode.ADULT_CERTIFICATION_ERROR:// 实名认证失败
 						BelvaZoCore.sendLog("实名认证失败code:" + code +", msg:"+msg);
 						// With closing allowed, a failed check reopens the popup instead of
 						// failing, so the callback waits for a later code.

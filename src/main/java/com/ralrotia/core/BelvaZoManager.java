@@ -169,9 +169,9 @@ public class BelvaZoManager {
             /**
              * A null payListener is allowed. Results are then dropped.
              */
-            public void onFailure(final int n, final String s) {
+            public void onFailure(final int code, final String msg) {
                 if (payListener != null) {
-                    payListener.onFailture(n, s);
+                    payListener.onFailture(code, msg);
                 }
             }
 
@@ -195,8 +195,8 @@ public class BelvaZoManager {
              * Only the code and message are passed on. loginCallback is not null-checked, so it must be
              * set.
              */
-            public void onFailure(final int n, final String s) {
-                loginCallback.onFailture(n, s);
+            public void onFailure(final int code, final String msg) {
+                loginCallback.onFailture(code, msg);
             }
 
             /**

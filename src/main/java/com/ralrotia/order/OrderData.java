@@ -64,8 +64,8 @@ public class OrderData {
         });
     }
 
-    public void getAvailablePWays(String token, final PayCallback<PayWay> callback){
-        requestManager.getAvailablePways(token, new BaseRequestManager.BaseRequestCallback() {
+    public void getAvailablePWays(String moid, final PayCallback<PayWay> callback){
+        requestManager.getAvailablePways(moid, new BaseRequestManager.BaseRequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 callback.onFailure(errorCode, errorMsg);
@@ -92,8 +92,8 @@ public class OrderData {
         });
     }
 
-    public void getCoupons(String token, float cost, String gameId, final PayCallback<List<Coupon>> callback){
-        requestManager.getCoupon(token, cost, gameId, 1, new BaseRequestManager.BaseRequestCallback() {
+    public void getCoupons(String moid, float cost, String dsid, final PayCallback<List<Coupon>> callback){
+        requestManager.getCoupon(moid, cost, dsid, 1, new BaseRequestManager.BaseRequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 callback.onFailure(errorCode, errorMsg);
@@ -136,8 +136,8 @@ public class OrderData {
         return SpUtils.get(mContext).getString(PAY_WAY);
     }
 
-    public void getWalletBalance(String token, final PayCallback<Wallet> callback){
-        requestManager.getWalletBalance(token, new BaseRequestManager.BaseRequestCallback() {
+    public void getWalletBalance(String moid, final PayCallback<Wallet> callback){
+        requestManager.getWalletBalance(moid, new BaseRequestManager.BaseRequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 callback.onFailure(errorCode, errorMsg);
@@ -168,8 +168,8 @@ public class OrderData {
         return "1".equals(SpUtils.get(mContext).getString(CODE_PAY, "0"));
     }
 
-    public void otherPay(float cost, String dpt, String gameId, boolean isH5, String mid, final PayCallback<PayOrder> callback){
-        requestManager.pay(cost, dpt, gameId, isH5, mid, new BaseRequestManager.BaseRequestCallback() {
+    public void otherPay(float cost, String dpt, String moid, boolean isHuabei, String couponCode, final PayCallback<PayOrder> callback){
+        requestManager.pay(cost, dpt, moid, isHuabei, couponCode, new BaseRequestManager.BaseRequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 callback.onFailure(errorCode, errorMsg);
@@ -209,8 +209,8 @@ public class OrderData {
      * Success carries no payload beyond true. The server's state and message are used only on
      * rejection.
      */
-    public void walletPay(String dpn, String moid, String mpwd, String doid, String dext, String drname, float cost, final PayCallback<Boolean> callback){
-        requestManager.wtPay(dpn, moid, mpwd, doid, dext, drname, cost, "wtpay", new BaseRequestManager.BaseRequestCallback() {
+    public void walletPay(String moid, String dsid, String doid, String drid, String drname, String dext, float cost, final PayCallback<Boolean> callback){
+        requestManager.wtPay(moid, dsid, doid, drid, drname, dext, cost, "wtpay", new BaseRequestManager.BaseRequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 callback.onFailure(errorCode, errorMsg);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -83,7 +84,7 @@ public class HelpAgreementTest {
         SocialLoginDialog dialog = shown(SocialLoginDialog.class);
         Driver.click(Driver.byId(root(dialog), "qq_login"));
         com.ralrotia.core.BelvaZoManager.getInstance().onActivityResult(game,
-                shadowOf(game).getNextStartedActivityForResult().requestCode, -1, new Intent());
+                shadowOf(game).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, new Intent());
         Driver.idle();
         AccountFlow.webPage(UAgreeDialog.class, "/account/uagree", "0");
         assertEquals("取消登录", ShadowToast.getTextOfLatestToast());

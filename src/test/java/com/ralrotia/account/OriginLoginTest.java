@@ -131,7 +131,7 @@ public class OriginLoginTest {
         assertTrue(Driver.dialog() == null);
     }
 
-    /** The mend: a register request opens the register page although an account is cached. */
+    /** A register request opens the register page although an account is cached. */
     @Test
     public void registerRequestOpensTheRegisterPageWhenAnAccountIsCached() {
         AccountFlow.registered(game, "secret123");

@@ -70,7 +70,7 @@ public class SocialUiTest {
     private View page(SocialLoginDialog dialog, int index) {
         BaseViewPager pager = Driver.byId(root(dialog), "account_dialog_content");
         assertEquals(index, pager.getCurrentItem());
-        return (View) pager.getChildAt(index);
+        return pager.getChildAt(index);
     }
 
     private void signedIn(boolean withName) {

@@ -99,7 +99,7 @@ public class V360UiTest {
         assertTrue(AccountFlow.result().contains("username=" + name));
     }
 
-    /** The mend: a register request opens the register page although an account is cached; phone mode registers. */
+    /** A register request opens the register page although an account is cached; phone mode registers. */
     @Test
     public void registerRequestOpensTheRegisterPageAndAPhoneRegisters() {
         AccountFlow.registered(game, "secret123");

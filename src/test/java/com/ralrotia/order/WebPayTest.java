@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.example.game.DemoActivity;
 import com.example.game.Driver;
@@ -84,7 +85,7 @@ public class WebPayTest {
         assertEquals("onFailture 205 取消支付", PayDriver.onlyResult());
 
         pay();
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
         assertEquals("onFailture 203 net::ERR_NAME_NOT_RESOLVED", PayDriver.onlyResult());
     }
 }

@@ -99,16 +99,16 @@ public class SQNoticeDialog extends FullScreenDialog {
          
          LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                  Context.LAYOUT_INFLATER_SERVICE);
-         View mLoadingView = inflater.
+         View contentView = inflater.
                  inflate(SqResUtils.getIdByName("sy37_m_notice_dialog","layout", context), null);
-         ImageView mImgClose = (ImageView) mLoadingView.findViewById(
+         ImageView closeView = (ImageView) contentView.findViewById(
                  SqResUtils.getIdByName("sy37_m_img_notice_close", "id", context));
          
          // onCreate runs on the first show, so setUrl must be called before show. With an empty or
          // null URL no page is loaded, and the web view field stays null, which onBackPressed
          // checks.
          if(!TextUtils.isEmpty(mUrl)) {
-             webview = (BaseWebView) mLoadingView.findViewById(
+             webview = (BaseWebView) contentView.findViewById(
                      SqResUtils.getIdByName("sy37_m_webview_notice", "id", context));
              // 网页中的下载请求交给系统浏览器处理
              DownloadListener listener = new DownloadListener() {
@@ -129,7 +129,7 @@ public class SQNoticeDialog extends FullScreenDialog {
             webview.loadUrl(mUrl);
         }
          
-         mImgClose.setOnClickListener(new View.OnClickListener() {
+         closeView.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class SQNoticeDialog extends FullScreenDialog {
             }
         });
          
-         setContentView(mLoadingView, new ViewGroup.LayoutParams(
+         setContentView(contentView, new ViewGroup.LayoutParams(
                  ViewGroup.LayoutParams.MATCH_PARENT,
                  ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -34,13 +34,13 @@ public class SocialLoginController extends AbstractLoginController {
         // An empty login type or "sq" means a phone or SDK account. Any other type is treated as a
         // third-party account.
         if(!TextUtils.isEmpty(loginType) && !loginType.equals("sq")){
-            doSoicalLogin(loginListener);
+            doSocialLogin(loginListener);
         }else {
             doPhoneLogin(loginListener);
         }
     }
 
-    private void doSoicalLogin(ILoginListener loginListener){
+    private void doSocialLogin(ILoginListener loginListener){
         String nickname = AccountCache.getOauthNickName(mContext);
         showAutoLoginDialog(nickname, loginListener);
     }
@@ -50,9 +50,9 @@ public class SocialLoginController extends AbstractLoginController {
         if (AccountUtil.isPhoneLogined(mContext)) {
             // The agreement prompt comes before auto-login. Declining it falls back to the full
             // login dialog rather than aborting.
-            if (UAgreeManager.getInstance(mContext).needShow(1, phone)) {
+            if (UAgreeManager.getInstance(mContext).needShow(UAgreeManager.TYPE_LOGIN, phone)) {
                 UAgreeManager.getInstance(mContext).showUAgree(
-                        1, phone,
+                        UAgreeManager.TYPE_LOGIN, phone,
                         new UAgreeManager.UAgreeListener() {
                             @Override
                             public void callback(boolean isAgree) {

@@ -245,9 +245,9 @@ public class DragViewLayout extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mLeft = (int) animation.getAnimatedValue();
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(mWidth, mHeight);
-                params2.setMargins(mLeft, getTop(), 0, 0);
-                setLayoutParams(params2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
+                params.setMargins(mLeft, getTop(), 0, 0);
+                setLayoutParams(params);
             }
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {

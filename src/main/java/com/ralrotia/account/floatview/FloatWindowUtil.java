@@ -75,251 +75,250 @@ public class FloatWindowUtil {
 
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Every accessor opens the same file with it, and the
-     * framework returns the same cached instance per name, so repeated lookups do not reread the
-     * file.
+     * Every accessor opens the same file with Context.MODE_PRIVATE, and the framework returns
+     * the same cached instance per name, so repeated lookups do not reread the file.
      */
     public static boolean getPopHelpClick(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISHELP, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISHELP, false);
     }
 
     public static void setPopHelpClick(Context con, boolean isClick) {
-        SharedPreferences.Editor helpEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor helpEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         helpEditor.putBoolean(SQ_POP_ISHELP, isClick);
         helpEditor.commit();
     }
 
     public static boolean getPopBbsClick(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISBBS, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISBBS, false);
     }
 
     public static void setPopBbsClick(Context con, boolean isClick) {
-        SharedPreferences.Editor bbsEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor bbsEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         bbsEditor.putBoolean(SQ_POP_ISBBS, isClick);
         bbsEditor.commit();
     }
 
     public static boolean getPopGlClick(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISGL, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISGL, false);
     }
 
     public static void setPopGlClick(Context con, boolean isClick) {
-        SharedPreferences.Editor glEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor glEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         glEditor.putBoolean(SQ_POP_ISGL, isClick);
         glEditor.commit();
     }
 
     public static boolean getPopCardClick(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISCARD, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISCARD, false);
     }
 
     public static void setPopCardClick(Context con, boolean isClick) {
-        SharedPreferences.Editor cardEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor cardEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         cardEditor.putBoolean(SQ_POP_ISCARD, isClick);
         cardEditor.commit();
     }
 
     public static boolean getPopUserClick(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISUSER, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISUSER, false);
     }
 
     public static void setPopUserClick(Context con, boolean isClick) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         userEditor.putBoolean(SQ_POP_ISUSER, isClick);
         userEditor.commit();
     }
 
     public static boolean getIsShowRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_ISSHOWRED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_ISSHOWRED, false);
     }
 
     public static void setIsShowRed(Context con, boolean isShowRed) {
-        SharedPreferences.Editor isShowEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor isShowEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         isShowEditor.putBoolean(SQ_POP_ISSHOWRED, isShowRed);
         isShowEditor.commit();
     }
 
     public static boolean getIsPopUser(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_USER, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_USER, false);
     }
 
     public static void setIsPopUser(Context con, boolean isPopUserShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         userEditor.putBoolean(SQ_POP_USER, isPopUserShow);
         userEditor.commit();
     }
 
     public static boolean getIsPopCard(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_CARD, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_CARD, false);
     }
 
     public static void setIsPopCard(Context con, boolean isPopCardShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userEditor.putBoolean(SQ_POP_CARD, isPopCardShow);
-        userEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_CARD, isPopCardShow);
+        editor.commit();
     }
 
     public static boolean getIsPopGl(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_GL, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_GL, false);
     }
 
     public static void setIsPopGl(Context con, boolean isPopGlShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userEditor.putBoolean(SQ_POP_GL, isPopGlShow);
-        userEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_GL, isPopGlShow);
+        editor.commit();
     }
 
     public static boolean getIsPopHelp(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_HELP, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_HELP, false);
     }
 
     public static void setIsPopHelp(Context con, boolean isPopHelpShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userEditor.putBoolean(SQ_POP_HELP, isPopHelpShow);
-        userEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_HELP, isPopHelpShow);
+        editor.commit();
     }
 
     public static boolean getIsPopBbs(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_BBS, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_BBS, false);
     }
 
     public static void setIsPopBbs(Context con, boolean isPopBbsShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userEditor.putBoolean(SQ_POP_BBS, isPopBbsShow);
-        userEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_BBS, isPopBbsShow);
+        editor.commit();
     }
 
     public static boolean getIsChangeAccont(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_CHANGE, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_CHANGE, false);
     }
 
     public static void setIsChangeAccont(Context con, boolean isPopChangeAccontShow) {
-        SharedPreferences.Editor userEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userEditor.putBoolean(SQ_POP_CHANGE, isPopChangeAccontShow);
-        userEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_CHANGE, isPopChangeAccontShow);
+        editor.commit();
     }
 
     public static boolean getIsPopUserRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_USER_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_USER_RED, false);
     }
 
     public static void setIsPopUserRed(Context con, boolean isPopUserRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         userCenterEditor.putBoolean(SQ_POP_USER_RED, isPopUserRedShow);
         userCenterEditor.commit();
     }
 
     public static boolean getIsPopCardRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_CARD_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_CARD_RED, false);
     }
 
     public static void setIsPopCardRed(Context con, boolean isPopCardRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putBoolean(SQ_POP_CARD_RED, isPopCardRedShow);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_CARD_RED, isPopCardRedShow);
+        editor.commit();
     }
 
     public static boolean getIsPopGlRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_GL_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_GL_RED, false);
     }
 
     public static void setIsPopGlRed(Context con, boolean isPopGlRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putBoolean(SQ_POP_GL_RED, isPopGlRedShow);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_GL_RED, isPopGlRedShow);
+        editor.commit();
     }
 
     public static boolean getIsPopHelpRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_HELP_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_HELP_RED, false);
     }
 
     public static void setIsPopHelpRed(Context con, boolean isPopHelpRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putBoolean(SQ_POP_HELP_RED, isPopHelpRedShow);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_HELP_RED, isPopHelpRedShow);
+        editor.commit();
     }
 
     public static boolean getIsPopBbsRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_BBS_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_BBS_RED, false);
     }
 
     public static void setIsPopBbsRed(Context con, boolean isPopBbsRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putBoolean(SQ_POP_BBS_RED, isPopBbsRedShow);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_BBS_RED, isPopBbsRedShow);
+        editor.commit();
     }
 
     public static boolean getIsChangeAccontRed(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getBoolean(SQ_POP_CHANGE_RED, false);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getBoolean(SQ_POP_CHANGE_RED, false);
     }
 
     public static void setIsChangeAccontRed(Context con, boolean isPopChangeAccontRedShow) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putBoolean(SQ_POP_CHANGE_RED, isPopChangeAccontRedShow);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putBoolean(SQ_POP_CHANGE_RED, isPopChangeAccontRedShow);
+        editor.commit();
     }
 
     /**
      * Returns "0" when no timestamp has been stored yet.
      */
     public static String getPopRedUserTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_REDUSERTIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_REDUSERTIME, "0");
     }
 
     public static void setPopRedUserTime(Context con, String redUserTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
+        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
         userCenterEditor.putString(SQ_POP_REDUSERTIME, redUserTime);
         userCenterEditor.commit();
     }
 
     public static String getPopRedCardTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_CARDTIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_CARDTIME, "0");
     }
 
     public static void setPopRedCardTime(Context con, String redCardTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putString(SQ_POP_CARDTIME, redCardTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(SQ_POP_CARDTIME, redCardTime);
+        editor.commit();
     }
 
     public static String getPopRedGLTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_REDGLTIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_REDGLTIME, "0");
     }
 
     public static void setPopRedGLTime(Context con, String redGLTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putString(SQ_POP_REDGLTIME, redGLTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(SQ_POP_REDGLTIME, redGLTime);
+        editor.commit();
     }
 
     public static String getPopRedHelpTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_REDHELPTIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_REDHELPTIME, "0");
     }
 
     /**
      * Writes the help timestamp key, the same one getPopRedHelpTime reads.
      */
     public static void setPopRedHelpGLTime(Context con, String redHelpTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putString(SQ_POP_REDHELPTIME, redHelpTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(SQ_POP_REDHELPTIME, redHelpTime);
+        editor.commit();
     }
 
     public static String getPopRedBBSTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_REDBBSTIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_REDBBSTIME, "0");
     }
 
     public static void setPopRedBBSTime(Context con, String redBBSTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putString(SQ_POP_REDBBSTIME, redBBSTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(SQ_POP_REDBBSTIME, redBBSTime);
+        editor.commit();
     }
 
     /**
      * Returns 0 when never set.
      */
     public static long getPopRedHideTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getLong(SQ_POP_REDHIDETIME, 0);
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getLong(SQ_POP_REDHIDETIME, 0);
     }
 
     /**
@@ -327,18 +326,18 @@ public class FloatWindowUtil {
      * getPopRedHideTime.
      */
     public static void setPopRedHideTime(Context con, long hideTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putLong(SQ_POP_REDHIDETIME, hideTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putLong(SQ_POP_REDHIDETIME, hideTime);
+        editor.commit();
     }
 
     public static void setPopRedChangeTime(Context con, String redChangeTime) {
-        SharedPreferences.Editor userCenterEditor = con.getSharedPreferences(SQ_PREFS, 0).edit();
-        userCenterEditor.putString(SQ_POP_REDCHANGETIME, redChangeTime);
-        userCenterEditor.commit();
+        SharedPreferences.Editor editor = con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).edit();
+        editor.putString(SQ_POP_REDCHANGETIME, redChangeTime);
+        editor.commit();
     }
 
     public static String getPopRedChangeTime(Context con) {
-        return con.getSharedPreferences(SQ_PREFS, 0).getString(SQ_POP_REDCHANGETIME, "0");
+        return con.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE).getString(SQ_POP_REDCHANGETIME, "0");
     }
 }

@@ -32,8 +32,8 @@ public class AutoLoginPresenter extends BaseAutoLoginPresenter {
             loginFail(SDKError.ACCOUNT_LOGIN_ERROR.code, SDKError.ACCOUNT_LOGIN_ERROR.message);
             return;
         }
-        if (UAgreeManager.getInstance(context).needShow(1, name)) {
-            UAgreeManager.getInstance(context).showUAgree(1, name, new UAgreeManager.UAgreeListener() {
+        if (UAgreeManager.getInstance(context).needShow(UAgreeManager.TYPE_LOGIN, name)) {
+            UAgreeManager.getInstance(context).showUAgree(UAgreeManager.TYPE_LOGIN, name, new UAgreeManager.UAgreeListener() {
                 @Override
                 public void callback(boolean agreed) {
                     if (agreed) {

@@ -145,8 +145,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> implements ILoginP
             // While the agreement dialog is pending the login stops here. Accepting calls login
             // again with the same input, which repeats this check. Declining drops the attempt
             // without a message.
-            if (UAgreeManager.getInstance(context).needShow(1, logName)) {
-                UAgreeManager.getInstance(context).showUAgree(1, logName, new UAgreeManager.UAgreeListener() {
+            if (UAgreeManager.getInstance(context).needShow(UAgreeManager.TYPE_LOGIN, logName)) {
+                UAgreeManager.getInstance(context).showUAgree(UAgreeManager.TYPE_LOGIN, logName, new UAgreeManager.UAgreeListener() {
                     @Override
                     public void callback(boolean status) {
                         if (status) {

@@ -16,6 +16,7 @@ import com.belvazo.common.util.PermissionHelper;
 import com.belvazo.common.util.SDKError;
 import com.belvazo.common.util.ToastUtil;
 import com.ralrotia.account.AccountLogic;
+import com.ralrotia.account.SendMsgHelper;
 import com.ralrotia.account.uagree.UAgreeManager;
 import com.ralrotia.account.view.IOneKeyRegisterDialog;
 
@@ -100,7 +101,7 @@ public class OneKeyRegisterPresenter extends BasePresenter<IOneKeyRegisterDialog
     }
 
     private void checkUAgree() {
-        if (UAgreeManager.getInstance(context).needShow(2)) {
+        if (UAgreeManager.getInstance(context).needShow(UAgreeManager.TYPE_REGISTER)) {
             mView.changeUAgreeCbStatus(false);
         }
     }
@@ -127,9 +128,9 @@ public class OneKeyRegisterPresenter extends BasePresenter<IOneKeyRegisterDialog
                 loadingDialog.dismiss();
                 // Codes -1 and -2 only change the toast text; the view always gets the original
                 // code with the same generic message.
-                if (code == -1) {
+                if (code == SendMsgHelper.ERROR_NO_SIM) {
                     ToastUtil.showToast(context, "SIM卡不可用");
-                } else if (code == -2) {
+                } else if (code == SendMsgHelper.ERROR_SEND) {
                     ToastUtil.showToast(context, "短信发送超时，请检查发送短信权限是否开启");
                 } else {
                     ToastUtil.showToast(context, "发送短信失败");

@@ -21,7 +21,7 @@ public class UAgreeDialog extends BaseWebDialog {
         void onClose(boolean success, String data);
     }
 
-    private static final String REUSLT_SUCCESS = "1";
+    private static final String RESULT_SUCCESS = "1";
     private OnCloseListener mOnCloseListener;
 
     public UAgreeDialog(Context context, OnCloseListener onCloseListener) {
@@ -54,8 +54,8 @@ public class UAgreeDialog extends BaseWebDialog {
                     LogUtil.i("data --> " + data);
                     // Success only when the tag is exactly "1". A null tag would throw here,
                     // inside the posted task.
-                    boolean b = tag.equals(REUSLT_SUCCESS);
-                    mOnCloseListener.onClose(b,data);
+                    boolean success = tag.equals(RESULT_SUCCESS);
+                    mOnCloseListener.onClose(success,data);
                 }
             });
         }

@@ -153,18 +153,18 @@ public class SocialAccountUtil {
     }
     /**
      * 第三方登录前处理用户协议，无需展示或用户同意后继续
-     * @param type
+     * @param uid
      * @param listener
      */
-    public static void proccessSoicalUAgree(Context context, String type, final OnUAgreeProcessListener listener){
-        if (TextUtils.isEmpty(type)){
+    public static void proccessSoicalUAgree(Context context, String uid, final OnUAgreeProcessListener listener){
+        if (TextUtils.isEmpty(uid)){
             if (listener != null){
                 listener.proceed();
             }
             return;
         }
-        if (UAgreeManager.getInstance(context).needShow(1,type)){
-            UAgreeManager.getInstance(context).showUAgree(1, type, new UAgreeManager.UAgreeListener() {
+        if (UAgreeManager.getInstance(context).needShow(UAgreeManager.TYPE_LOGIN,uid)){
+            UAgreeManager.getInstance(context).showUAgree(UAgreeManager.TYPE_LOGIN, uid, new UAgreeManager.UAgreeListener() {
                 @Override
                 public void callback(boolean status) {
                     if (listener != null){

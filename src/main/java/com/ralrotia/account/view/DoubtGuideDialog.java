@@ -22,7 +22,7 @@ public class DoubtGuideDialog extends BaseDialog {
     private Button btnCopy;
 
     private String companyName;//复制到剪贴板的内容
-    private String toastContent;//提示内容
+    private String guideContent;//提示内容
 
     public DoubtGuideDialog(@NonNull Context context) {
         super(context);
@@ -35,16 +35,16 @@ public class DoubtGuideDialog extends BaseDialog {
         // string resources, so the shown text and the copied text never mix sources.
         if(!TextUtils.isEmpty(AccountConfig.doubtGuideCopyContent) && !TextUtils.isEmpty(AccountConfig.doubtGuideContent)){
             companyName = AccountConfig.doubtGuideCopyContent;
-            toastContent = AccountConfig.doubtGuideContent;
+            guideContent = AccountConfig.doubtGuideContent;
         }else {
             // The splash SDK uses its own pair of string resources.
             if (isSplashSDK()) {
                 //闪玩
                 companyName = getContext().getString(getIdByName("sy37_doubt_guide_copy_content", "string"));
-                toastContent = getContext().getString(getIdByName("sy37_doubt_guide_content", "string"));
+                guideContent = getContext().getString(getIdByName("sy37_doubt_guide_content", "string"));
             } else {
                 companyName = getContext().getString(getIdByName("sy37_doubt_37guide_copy_content", "string"));
-                toastContent = getContext().getString(getIdByName("sy37_doubt_37guide_content", "string"));
+                guideContent = getContext().getString(getIdByName("sy37_doubt_37guide_content", "string"));
             }
         }
         // Only the splash SDK, when isScut3 is false, gets the alternate button background.
@@ -52,7 +52,7 @@ public class DoubtGuideDialog extends BaseDialog {
             //闪玩
             btnCopy.setBackgroundResource(getIdByName("sy37_kefu_reg_simple", "drawable"));
         }
-        tvContent.setText(toastContent);
+        tvContent.setText(guideContent);
         btnCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,9 +60,9 @@ public class DoubtGuideDialog extends BaseDialog {
                 try {
                     ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // 创建普通字符型ClipData
-                    ClipData mClipData = ClipData.newPlainText("simple text", companyName);
+                    ClipData clipData = ClipData.newPlainText("simple text", companyName);
                     // 将ClipData内容放到系统剪贴板里
-                    cm.setPrimaryClip(mClipData);
+                    cm.setPrimaryClip(clipData);
                     toast("复制成功");
                 } catch (Exception e) {
                     e.printStackTrace();

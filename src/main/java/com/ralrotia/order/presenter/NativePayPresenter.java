@@ -25,8 +25,8 @@ public class NativePayPresenter extends BasePayPresenter<INativePayView> impleme
     private Coupon selectedCoupon;
     private List<Coupon> couponList;
 
-    public NativePayPresenter(Context activity, INativePayView iPayView) {
-        super(activity, iPayView);
+    public NativePayPresenter(Context context, INativePayView view) {
+        super(context, view);
     }
 
     /**

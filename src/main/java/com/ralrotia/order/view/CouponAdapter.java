@@ -69,7 +69,7 @@ public class CouponAdapter extends BaseAdapter {
 		holder.tvAmount.setText(String.valueOf((int)coupon.getAmount()));
 		holder.tvMinAmount.setText(new StringBuilder()
 				.append("订单金额满").append(coupon.getMinAmount()).append("元使用").toString());
-		final int days = parseDate(coupon.getEtime());
+		final int days = daysLeft(coupon.getEtime());
 		holder.tvEtime.setText(new StringBuilder()
 				.append(days).append("天后过期").toString());
 		// Rebound on every call so a recycled row reports its current position.
@@ -84,7 +84,7 @@ public class CouponAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private int parseDate(long eTime) {
+	private int daysLeft(long eTime) {
 		// eTime is in ms. Integer division truncates toward zero, then 1 is added. For example,
 		// 36h left gives 2, 1h left gives 1, 1h past expiry gives 1, and 30h past gives 0.
 		return (int) ((eTime - System.currentTimeMillis()) / (1000 * 60 * 60 * 24)) + 1;

@@ -103,23 +103,23 @@ public class NativePayDialog extends BaseDialog implements INativePayView, View.
         couponLayout = findViewById(getIdByName("coupon_layout", "id"));//选择优惠券布局
         payLayout = findViewById(getIdByName("pay_layout", "id"));//支付方式布局
         chargeLayout = findViewById(getIdByName("charge_desc_layout", "id"));//人工充值布局
-        tvCoupon = (TextView) findViewById(getIdByName("tv_coupon", "id"));//代金券
+        tvCoupon = findViewById(getIdByName("tv_coupon", "id"));//代金券
         vAlipay = findViewById(getIdByName("rb_alipay", "id"));//支付宝方式（布局）
         vWechat = findViewById(getIdByName("rb_wechat", "id"));//微信支付方式（布局）
         vWallet = findViewById(getIdByName("rb_wallet", "id"));//余额支付方式（布局）
         vHuabei = findViewById(getIdByName("rb_huabei", "id"));//花呗支付方式(布局）
-        tvAlipayDesc = (TextView) findViewById(getIdByName("tv_alipay_desc", "id"));//支付宝描述
-        tvHuabeiDesc = (TextView) findViewById(getIdByName("tv_huabei_desc", "id"));//花呗描述
-        tvWechatDesc = (TextView) findViewById(getIdByName("tv_wechat_desc", "id"));//微信描述
-        tvCutPrice = (TextView) findViewById(getIdByName("tv_cut_price", "id"));//原价
-        tvWallet = (TextView) findViewById(getIdByName("tv_wallet", "id"));//账号余额
-        ivBack = (ImageView) findViewById(getIdByName("iv_back", "id"));//返回
-        lvCoupon = (ListView) findViewById(getIdByName("lv_coupon", "id"));//优惠券列表
-        rbUnCoupon = (RadioButton) findViewById(getIdByName("rb_not_use_coupon", "id"));//不使用优惠券(按钮）
-        tvChargeDesc = (TextView) findViewById(getIdByName("tv_charge_desc", "id"));//人工充值描述内容
-        tvPayCount = (TextView) findViewById(getIdByName("tv_pay_count", "id"));//需要支付多少钱
-        tvTitle = (TextView) findViewById(getIdByName("tv_title", "id"));//顶部标题
-        tvCustomer = (TextView) findViewById(getIdByName("tv_customer", "id"));
+        tvAlipayDesc = findViewById(getIdByName("tv_alipay_desc", "id"));//支付宝描述
+        tvHuabeiDesc = findViewById(getIdByName("tv_huabei_desc", "id"));//花呗描述
+        tvWechatDesc = findViewById(getIdByName("tv_wechat_desc", "id"));//微信描述
+        tvCutPrice = findViewById(getIdByName("tv_cut_price", "id"));//原价
+        tvWallet = findViewById(getIdByName("tv_wallet", "id"));//账号余额
+        ivBack = findViewById(getIdByName("iv_back", "id"));//返回
+        lvCoupon = findViewById(getIdByName("lv_coupon", "id"));//优惠券列表
+        rbUnCoupon = findViewById(getIdByName("rb_not_use_coupon", "id"));//不使用优惠券(按钮）
+        tvChargeDesc = findViewById(getIdByName("tv_charge_desc", "id"));//人工充值描述内容
+        tvPayCount = findViewById(getIdByName("tv_pay_count", "id"));//需要支付多少钱
+        tvTitle = findViewById(getIdByName("tv_title", "id"));//顶部标题
+        tvCustomer = findViewById(getIdByName("tv_customer", "id"));
 
         //充值描述可滚动
         tvChargeDesc.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -27,9 +27,9 @@ public class PayConfirmDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(SqResUtils.getLayoutId(getContext(), "sy37_pay_confirm_dialog"));
-        TextView tvTitle = (TextView) findViewById(getIdByName("tv_title", "id"));
-        TextView tvEnsure = (TextView) findViewById(getIdByName("tv_ensure", "id"));
-        TextView tvCancel = (TextView) findViewById(getIdByName("tv_cancel", "id"));
+        TextView tvTitle = findViewById(getIdByName("tv_title", "id"));
+        TextView tvEnsure = findViewById(getIdByName("tv_ensure", "id"));
+        TextView tvCancel = findViewById(getIdByName("tv_cancel", "id"));
         // Texts and listeners are read only here, on the first show, so setters called after
         // show() do not change what is displayed.
         tvTitle.setText(title);

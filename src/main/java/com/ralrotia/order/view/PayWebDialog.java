@@ -256,7 +256,7 @@ public class PayWebDialog extends BaseDialog implements IBasePayView {
         View rootView = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 getIdByName("sy37_m_payweb_dialog", "layout"), null);
-        ImageView imgClose = (ImageView) rootView.findViewById(getIdByName("sy37_m_img_payweb_close", "id"));
+        ImageView imgClose = rootView.findViewById(getIdByName("sy37_m_img_payweb_close", "id"));
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class PayWebDialog extends BaseDialog implements IBasePayView {
 
         getContext().setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
 
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(getIdByName("fl_web_container", "id"));
+        FrameLayout frameLayout = rootView.findViewById(getIdByName("fl_web_container", "id"));
         initWebView(context);
         frameLayout.addView(webView);
 

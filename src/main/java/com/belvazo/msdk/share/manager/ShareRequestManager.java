@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sdk.sq.net.HttpRequestCallBack;
 import com.sdk.sq.net.HttpUtil;
 import com.social.sdk.common.util.LogUtils;
+import com.belvazo.common.util.SDKError;
 import com.belvazo.msdk.api.IMUrl;
 import com.ralrotia.utils.Util;
 import com.ralrotia.widget.ProgressDialog;
@@ -66,11 +67,11 @@ public class ShareRequestManager {
             // The mask stops sign extension, so byte -1 gives "ff". One-digit results are
             // zero-padded, so byte 10 gives "0a". The result is always 32 lowercase hex
             // characters.
-            String str = Integer.toHexString(bytes[i] & 255);
-            if (str.length() == 1) {
+            String hex = Integer.toHexString(bytes[i] & 255);
+            if (hex.length() == 1) {
                 stringBuilder.append("0");
             }
-            stringBuilder.append(str);
+            stringBuilder.append(hex);
         }
 
         return stringBuilder.toString();
@@ -131,7 +132,7 @@ public class ShareRequestManager {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.e("解析出错");
-            responseBean.setState(203);
+            responseBean.setState(SDKError.NET_DATA_PARSE_ERROR.code);
         }
 
         return responseBean;
@@ -177,11 +178,11 @@ public class ShareRequestManager {
                     waitDialog.dismiss();
                 }
                 // Every transport error reaches the caller as state -1 with this fixed message.
-                requestCallback.onFailure(-1, "网络异常，请稍候再试");
+                requestCallback.onFailure(SDKError.NET_REQUEST_FAIL.code, "网络异常，请稍候再试");
             }
         });
     }
-    public void getShareSources(final String levels, final BaseRequestCallback callback){
+    public void getShareSources(final String inviteCode, final BaseRequestCallback callback){
         // the signed and the sent parameters must carry the same timestamp
         String time = (System.currentTimeMillis() / 1000) + "";
         HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -192,7 +193,7 @@ public class ShareRequestManager {
         paramMap.put("sversion", "3.7.0");
         paramMap.put("version", Util.getVersionCode(mContext)+"");
         paramMap.put("time", time);
-        paramMap.put("invitecode",levels);
+        paramMap.put("invitecode",inviteCode);
         paramMap.put("os","android");
         String signature = null;
         try {
@@ -210,7 +211,7 @@ public class ShareRequestManager {
         param.put("version", Util.getVersionCode(mContext)+"");
         param.put("sversion", "3.7.0");
         param.put("time", time);
-        param.put("invitecode",levels);
+        param.put("invitecode",inviteCode);
         param.put("sign", signature);
         param.put("os","android");
 

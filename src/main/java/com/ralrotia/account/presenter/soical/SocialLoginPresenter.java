@@ -201,9 +201,9 @@ public class SocialLoginPresenter extends BaseAccountPresenter<ISocialLoginView>
     public void checkUAgree(SocialAccountUtil.OnUAgreeProcessListener processListener ){
         UAgreeManager uAgreeManager = UAgreeManager.getInstance(context);
         // 需要弹协议吗
-        boolean needShow = uAgreeManager.needShow(1, mView.getPhone());
+        boolean needShow = uAgreeManager.needShow(UAgreeManager.TYPE_LOGIN, mView.getPhone());
         if(needShow){
-            uAgreeManager.showUAgree(1, mView.getPhone(), new UAgreeManager.UAgreeListener() {
+            uAgreeManager.showUAgree(UAgreeManager.TYPE_LOGIN, mView.getPhone(), new UAgreeManager.UAgreeListener() {
                 @Override
                 public void callback(boolean isAccept) {
 

@@ -108,7 +108,7 @@ public class SocialRegPresenter extends BaseAccountPresenter<ISocialRegView> imp
 	public void checkUAgree() {
 		UAgreeManager uAgreeManager = UAgreeManager.getInstance(context);
 		// 是否需要弹协议
-		boolean needShow = uAgreeManager.needShow(2);
+		boolean needShow = uAgreeManager.needShow(UAgreeManager.TYPE_REGISTER);
 		mView.changeUAgreeCbStatus(!needShow);
 	}
 

@@ -51,9 +51,9 @@ public class LoginDialog extends BaseDialog implements ILoginDialog {
     private View vTitleBar;
     private TextView tvVersion;
 
-    public LoginDialog(Context context, ILoginListener defultListener, int type) {
+    public LoginDialog(Context context, ILoginListener listener, int type) {
         super(context);
-        this.mListener = defultListener;
+        this.mListener = listener;
         this.mType = type;
         this.mHandler = new Handler(Looper.getMainLooper());
     }

@@ -31,7 +31,7 @@ public class RegSuccessDialog extends BaseDialog implements IRegSuccessDialog {
     private TextView tvAccount;
     private TextView tvPwd;
     private TextView tvMsg;
-    private TextView tvSsuccess;
+    private TextView tvSuccess;
     private TextView tvGogame;
     private String uname, pwd;
     private View view;
@@ -70,7 +70,7 @@ public class RegSuccessDialog extends BaseDialog implements IRegSuccessDialog {
         tvAccount = (TextView) view.findViewById(getIdByName("auto_regs_account", "id"));
         tvPwd = (TextView) view.findViewById(getIdByName("auto_regs_pwd", "id"));
         tvMsg = (TextView) view.findViewById(getIdByName("auto_regs_msg", "id"));
-        tvSsuccess = (TextView) view.findViewById(getIdByName("auto_regs_ssuccess", "id"));
+        tvSuccess = (TextView) view.findViewById(getIdByName("auto_regs_ssuccess", "id"));
         tvGogame = (TextView) view.findViewById(getIdByName("auto_regs_gogame", "id"));
         ivLogo = (ImageView) view.findViewById(getIdByName("auto_regs_sqlogo", "id"));
 
@@ -113,9 +113,9 @@ public class RegSuccessDialog extends BaseDialog implements IRegSuccessDialog {
             }
 
             // 设置注册提示文本
-            TextView tvRegTis = (TextView) view.findViewById(getIdByName("tv_reg_tips", "id"));
+            TextView tvRegTips = (TextView) view.findViewById(getIdByName("tv_reg_tips", "id"));
             // The tips text is two lines: autoMsg, then autoSuccess.
-            tvRegTis.setText(String.format("%s\n%s", RegisterPresenter.autoMsg, RegisterPresenter.autoSuccess));
+            tvRegTips.setText(String.format("%s\n%s", RegisterPresenter.autoMsg, RegisterPresenter.autoSuccess));
         } else {
             // 否则不处理二维码
             // 判断设置项是否保存，如果要保存则进行保存
@@ -127,7 +127,7 @@ public class RegSuccessDialog extends BaseDialog implements IRegSuccessDialog {
 
         tvTitle.setText(RegisterPresenter.autoTitle);
         tvMsg.setText(RegisterPresenter.autoMsg);
-        tvSsuccess.setText(RegisterPresenter.autoSuccess);
+        tvSuccess.setText(RegisterPresenter.autoSuccess);
         tvAccount.setText("帐号：" + uname);
         tvPwd.setText("密码：" + pwd);
 

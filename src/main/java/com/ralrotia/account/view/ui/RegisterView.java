@@ -223,7 +223,7 @@ public class RegisterView extends BaseView implements IRegisterView,
         etVerifyCode.setOnFocusChangeListener(this);
         // When the agreement must be shown, the clause starts unticked, so the user has to tick it
         // before registering.
-        if (UAgreeManager.getInstance(getContext()).needShow(2)) {
+        if (UAgreeManager.getInstance(getContext()).needShow(UAgreeManager.TYPE_REGISTER)) {
             changeUAgreeCbStatus(false);
         }
     }
@@ -312,7 +312,7 @@ public class RegisterView extends BaseView implements IRegisterView,
 
     @Override
     public int currentRegType() {
-        // Returns 3 for account mode and 2 for phone mode. LoginDialog360 uses it to choose which
+        // Returns 3 for account mode and 2 for phone mode. LoginDialog uses it to choose which
         // view-entered event to track.
         return currentRegType;
     }

@@ -164,7 +164,7 @@ public class RegisterView360 extends BaseView implements IRegisterView, View.OnF
         });
 
         // 需要展示用户协议时，默认不勾选协议
-        if (UAgreeManager.getInstance(context).needShow(2)) {
+        if (UAgreeManager.getInstance(context).needShow(UAgreeManager.TYPE_REGISTER)) {
             // This reset runs on every attach, so a box ticked before a detach comes back
             // unchecked whenever the agreement must be shown.
             changeUAgreeCbStatus(false);
@@ -297,9 +297,9 @@ public class RegisterView360 extends BaseView implements IRegisterView, View.OnF
 
         // On scut3 the mode icon is not replaced and keeps whatever the layout set.
         if (!MultiSdkManager.getInstance().isScut3()) {
-            Drawable drawableRight = getContext().getResources().getDrawable(getIdByName("sy37_icon_phone_reg", "drawable"));
+            Drawable drawableStart = getContext().getResources().getDrawable(getIdByName("sy37_icon_phone_reg", "drawable"));
             // The icon goes in the start slot, which is the left side in left-to-right layouts.
-            tvOtherReg.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableRight, null, null, null);
+            tvOtherReg.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableStart, null, null, null);
         }
 
         SqTrackActionManager.getInstance().trackAction(SqTrackAction.ENTER_REGISTER_ACCOUNT_VIEW);
@@ -319,8 +319,8 @@ public class RegisterView360 extends BaseView implements IRegisterView, View.OnF
         tvRegViewTitle.setText("手机注册");
 
         if (!MultiSdkManager.getInstance().isScut3()) {
-            Drawable drawableRight = getContext().getResources().getDrawable(getIdByName("sy37_icon_reg_by_user", "drawable"));
-            tvOtherReg.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableRight, null, null, null);
+            Drawable drawableStart = getContext().getResources().getDrawable(getIdByName("sy37_icon_reg_by_user", "drawable"));
+            tvOtherReg.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableStart, null, null, null);
         }
 
         SqTrackActionManager.getInstance().trackAction(SqTrackAction.ENTER_REGISTER_BY_PHONE);

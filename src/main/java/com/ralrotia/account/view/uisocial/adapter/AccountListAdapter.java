@@ -66,21 +66,21 @@ public class AccountListAdapter extends BaseAdapter {
         final int realposition = accountList.size() - position - 1;
         // Reuses the holder stored in the row's tag. A recycled row gets fresh listeners below,
         // bound to its current index.
-        ViewHolder account;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(SqResUtils.getIdByName("sy37_account_item", "layout", context), null);
-            account = new ViewHolder();
-            account.fg_name = (TextView) convertView.findViewById(SqResUtils.getIdByName("fg_name", "id", context));
-            account.fg_delete = convertView.findViewById(SqResUtils.getIdByName("fg_delete", "id", context));
-            convertView.setTag(account);
+            holder = new ViewHolder();
+            holder.fg_name = (TextView) convertView.findViewById(SqResUtils.getIdByName("fg_name", "id", context));
+            holder.fg_delete = convertView.findViewById(SqResUtils.getIdByName("fg_delete", "id", context));
+            convertView.setTag(holder);
         } else {
-            account = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        account.fg_name.setFocusable(false);
-        account.fg_name.setText(accountList.get(realposition).getPhone());
+        holder.fg_name.setFocusable(false);
+        holder.fg_name.setText(accountList.get(realposition).getPhone());
         // Sends the account's uname, upwd and phone under those key names, and the receiver reads
         // them by the same names.
-        account.fg_name.setOnClickListener(new View.OnClickListener() {
+        holder.fg_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callBack != null) {
@@ -92,8 +92,8 @@ public class AccountListAdapter extends BaseAdapter {
                 }
             }
         });
-        account.fg_delete.setFocusable(false);
-        account.fg_delete.setOnClickListener(new View.OnClickListener() {
+        holder.fg_delete.setFocusable(false);
+        holder.fg_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (accountList.get(realposition).getUname().equals(AccountCache.getUsername(context))) {

@@ -50,7 +50,7 @@ public class SocialLoginView extends BaseView implements ISocialLoginView {
     private ImageView wechatLogin;
     private View phone_layout;
     private ISoicalLoginDialog loginDialog;
-    private PopupWindow mAccountListView;
+    private PopupWindow mAccountListPopup;
     private PopListHelper popListHelper;
 
     public SocialLoginView(Context context, ISoicalLoginDialog loginDialog) {
@@ -204,18 +204,18 @@ public class SocialLoginView extends BaseView implements ISocialLoginView {
      * is showing closes it.
      */
     private void showAccountList() {
-        if (mAccountListView == null) {
+        if (mAccountListPopup == null) {
             initPopWindows();
         }
-        if (!mAccountListView.isShowing()) {
+        if (!mAccountListPopup.isShowing()) {
             int[] location = new int[2];
             phone_layout.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
             // Places the popup's top-left corner right under phone_layout. At window position (40,
             // 200) with height 48, it opens at (40, 248).
-            mAccountListView.showAtLocation(phone_layout, Gravity.NO_GRAVITY, location[0],
+            mAccountListPopup.showAtLocation(phone_layout, Gravity.NO_GRAVITY, location[0],
                     location[1] + phone_layout.getHeight());
         } else {
-            mAccountListView.dismiss();
+            mAccountListPopup.dismiss();
         }
     }
 
@@ -289,15 +289,15 @@ public class SocialLoginView extends BaseView implements ISocialLoginView {
         listView.setFocusable(false);
         listView.setDivider(getContext().getResources().getDrawable(
                 SqResUtils.getIdByName("sy37_divider", "drawable", getContext())));
-        mAccountListView = new PopupWindow(listView, phone_layout.getWidth(), a_2.a
+        mAccountListPopup = new PopupWindow(listView, phone_layout.getWidth(), a_2.a
                 (getContext(), 187), true);
         // Focusable and outside-touchable, so a tap outside closes the popup.
-        mAccountListView.setFocusable(true);
-        mAccountListView.setOutsideTouchable(true);
-        mAccountListView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        mAccountListPopup.setFocusable(true);
+        mAccountListPopup.setOutsideTouchable(true);
+        mAccountListPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         int bgResId = SqResUtils.getIdByName("sy37_bg_account_drop_select", "drawable",
                 getContext());
-        mAccountListView.setBackgroundDrawable(getContext().getResources().getDrawable(bgResId));
+        mAccountListPopup.setBackgroundDrawable(getContext().getResources().getDrawable(bgResId));
         AccountListAdapter adapter = new AccountListAdapter(getContext(),
                 mPresenter.getUserInfo(), new AccountListAdapter.IAccountCallBack() {
 
@@ -305,8 +305,8 @@ public class SocialLoginView extends BaseView implements ISocialLoginView {
             // password.
             @Override
             public void onChoosed(Bundle bundle) {
-                if (mAccountListView != null) {
-                    mAccountListView.dismiss();
+                if (mAccountListPopup != null) {
+                    mAccountListPopup.dismiss();
                 }
                 etPhone.setText(bundle.getString("phone"));
                 etPsd.setText(bundle.getString("upwd"));
