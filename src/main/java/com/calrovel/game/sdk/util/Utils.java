@@ -50,7 +50,7 @@ public class Utils {
     /**
      * @return 为 null 或空字符串时为 true
      */
-    public boolean isEntity(String text) {
+    public boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }
 

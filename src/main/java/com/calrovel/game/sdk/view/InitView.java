@@ -58,17 +58,17 @@ public class InitView {
 
     private void getData() {
         //检查APPID、APPKEY和渠道是否已设置
-        if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
+        if(Utils.getInstance().isEmpty(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppid())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "APPID未设置！");
             return;
         }
 
-        if(Utils.getInstance().isEntity(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
+        if(Utils.getInstance().isEmpty(QYSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "APPKEY未设置！");
             return;
         }
 
-        if(Utils.getInstance().isEntity(QYSdkManager.getChannel())){
+        if(Utils.getInstance().isEmpty(QYSdkManager.getChannel())){
             QYSdkManager.defaultSDK().getOnInitListener().callBack(QYSDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
             return;
         }
